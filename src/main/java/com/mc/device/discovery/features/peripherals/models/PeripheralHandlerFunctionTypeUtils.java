@@ -1,0 +1,26 @@
+package com.mc.device.discovery.features.peripherals.models;
+
+import com.mc.obmodel.PeripheralHandlerFunctionSubtype;
+import com.mc.obmodel.PeripheralHandlerFunctionType;
+
+public class PeripheralHandlerFunctionTypeUtils{
+	/**
+	 * Local handler function kinds: three types and five subtypes, passed to the find methods
+	 * below.
+	 */
+	public static enum HandlerFunctionType{
+		INTERRUPT_INIT, INTERRUPT_HANDLER, RESPONSE_HANDLER
+	}
+
+	public static enum HandlerFunctionSubtype{
+		DYNAMIC_HANDLER_1, DYNAMIC_HANDLER_2, DYNAMIC_HANDLER_3, DYNAMIC_HANDLER_4, RECORDED_HANDLER
+	}
+
+	public static PeripheralHandlerFunctionType findFunctionType(HandlerFunctionType type){
+		return null;
+	}
+
+	public static PeripheralHandlerFunctionSubtype findFunctionSubtype(HandlerFunctionSubtype subtype){
+		return null;
+	}
+}
