@@ -1,0 +1,7 @@
+/* Stand-in for the lab database's peripheral handler function type record (com.mc.obmodel); written from this plug-in's callers. */
+package com.mc.obmodel;
+
+public class PeripheralHandlerFunctionType extends DataObject
+{
+    public String getName() { return str("name"); }
+}
