@@ -44,10 +44,6 @@ public class Device extends DataObject
     public String getHardwareConfiguration() { return str("hardwareConfiguration"); }
     public void setHardwareConfiguration(String v) { setValue("hardwareConfiguration", v); }
 
-    /** The capture-wire mapping saved for one display priority (100: first LCD, 50: second); null if never saved. */
-    public String getCaptureWireMap(int displayPriority) { return str("captureWireMap" + displayPriority); }
-    public void setCaptureWireMap(int displayPriority, String map) { setValue("captureWireMap" + displayPriority, map); }
-
     public Peripheral[] getPeripherals() { return referrers(Peripheral.class, "device"); }
     public Peripheral newPeripheral() { return newOwned(Peripheral.class, "device"); }
 

@@ -7,4 +7,5 @@ public class DeviceType extends DataObject
 
     /** The key patterns whose deviceType field is this type. */
     public KeyDevicePattern[] getKeyDevicePatterns() { return referrers(KeyDevicePattern.class, "deviceType"); }
+    public KeyDevicePattern newKeyDevicePattern() { return newOwned(KeyDevicePattern.class, "deviceType"); }
 }

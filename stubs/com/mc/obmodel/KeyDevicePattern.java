@@ -9,4 +9,7 @@ public class KeyDevicePattern extends DataObject
     public String getKeyModeID() { return str("keyModeID"); }
     public String getKeyVirtualID() { return str("keyVirtualID"); }
     public String getPattern() { return str("pattern"); }
+    public void setKeyModeID(String v) { setValue("keyModeID", v); }
+    public void setKeyVirtualID(String v) { setValue("keyVirtualID", v); }
+    public void setPattern(String v) { setValue("pattern", v); }
 }

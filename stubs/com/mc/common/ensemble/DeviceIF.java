@@ -201,7 +201,8 @@ public class DeviceIF
 		log("sent test image " + size.width + "x" + size.height + " (lutTest=" + lutTest + ", scramble=" + scramble + ")");
 	}
 
-	/** One touch report per period: interrupt, register write, 5-byte read of count and x/y, interrupt clear. */
+	/** One touch report per period: interrupt, register write, 5-byte read of count and x/y, interrupt clear.
+	    The first report comes one period after the stream starts (as after a start command). */
 	private void runI2cFeed()
 	{
 		long start = System.nanoTime();
@@ -211,7 +212,8 @@ public class DeviceIF
 		{
 			while (!Thread.currentThread().isInterrupted())
 			{
-				int ts = (int) ((System.nanoTime() - start) / 1000);
+				Thread.sleep(TOUCH_REPORT_PERIOD_MS);
+				int ts = (int) ((System.nanoTime() - start) / 1000000); // ms, as the capture table shows them
 				int x = (report * 37) % Math.max(1, size.width);
 				int y = (report * 53) % Math.max(1, size.height);
 				byte[][] records = {
@@ -229,7 +231,6 @@ public class DeviceIF
 					sendFromDevice(PerCaptureDataModel.toMessage(record));
 				Log.debug3("StandInDevice", m_device.getName() + ": I2C touch report " + report + " x=" + x + " y=" + y);
 				report++;
-				Thread.sleep(TOUCH_REPORT_PERIOD_MS);
 			}
 		}
 		catch (InterruptedException e)

@@ -9,9 +9,6 @@ import com.mc.common.ensemble.ImageWrapper;
  */
 public interface IImageEvent {
 
-	/** The device cleared its image. */
-	void eventClearImage();
-
 	/** The device sent an image; isLive is false for an image decoded from stored capture data. */
 	void eventImageData(ImageWrapper iw, boolean isLive);
 

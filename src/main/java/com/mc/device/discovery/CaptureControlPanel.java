@@ -594,13 +594,13 @@ extends JPanel {
 
 	public void setDataRanges(int start, int end) {
 		// Values are in hundredths: 12345 shows as "123.45".
-		m_labelAvailableMin.setText(Integer.toString(start / 100)+"."+Integer.toString(start % 100));
-		m_labelAvailableMax.setText(Integer.toString(end / 100)+"."+Integer.toString(end % 100));
+		m_labelAvailableMin.setText(Integer.toString(start / 100)+"."+String.format("%02d", start % 100));
+		m_labelAvailableMax.setText(Integer.toString(end / 100)+"."+String.format("%02d", end % 100));
 	}
 
 	public void setVisibleRanges(int start, int end) {
-		m_labelVisibleMin.setText(Integer.toString(start / 100)+"."+Integer.toString(start % 100));
-		m_labelVisibleMax.setText(Integer.toString(end / 100)+"."+Integer.toString(end % 100));
+		m_labelVisibleMin.setText(Integer.toString(start / 100)+"."+String.format("%02d", start % 100));
+		m_labelVisibleMax.setText(Integer.toString(end / 100)+"."+String.format("%02d", end % 100));
 	}
 	
 	/**

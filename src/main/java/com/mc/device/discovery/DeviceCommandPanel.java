@@ -283,18 +283,19 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
     	}
 
     	/**
-    	 * The list shrinks before the table model does. A selection event fired by the model
-    	 * removal may rewrite m_selectedTableRow through tableSelected, and the checks below see
-    	 * that value. Example: with 3 rows and row 2 removed, 2 remain and row 1 is selected.
+    	 * The list shrinks before the table model does. The selection event fired by the model
+    	 * removal clears m_selectedTableRow through tableSelected, so the removed row's index is
+    	 * kept first. Example: with 3 rows and row 2 removed, 2 remain and row 1 is selected.
     	 */
     	public void removeRow() {
     		if ( (m_selectedTableRow >= 0)
     		&&   (m_selectedTableRow < m_commandMap.size()) ) {
-    			m_commandMap.removeAt(m_selectedTableRow);
-    			m_tableModel.removeRow(m_selectedTableRow);
+    			int rowSelect = m_selectedTableRow;
+    			m_commandMap.removeAt(rowSelect);
+    			m_tableModel.removeRow(rowSelect);
     			
-    			if (m_selectedTableRow < m_commandMap.size()) {
-    				selectRow(m_selectedTableRow);
+    			if (rowSelect < m_commandMap.size()) {
+    				selectRow(rowSelect);
     			} else if (m_commandMap.size() > 0){
     				selectRow(m_commandMap.size() - 1);
     			} else {

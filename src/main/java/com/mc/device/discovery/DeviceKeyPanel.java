@@ -23,6 +23,7 @@ import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -188,8 +189,6 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 			m_deviceIF = deviceIF;
 			m_device = device;
 
-			String keyName ="";
-
 			// Setup the touch screen and bank lists.
 			buildBankList(device);
 
@@ -234,6 +233,65 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 				// Display the normal text/hardware codes list.
 				m_keyMap = m_keyManager.getKeyMap();
 				m_keyPattern = getKeyPattern();
+
+				Object tableKeys[][] = buildKeyRows(keyPlatform, touchPlatform);
+
+				Object[] head = new Object[3];
+				head[VKEY_COL] = VKEY_TEXT;
+				head[BANK1_COL] = BANK1_TEXT;
+				head[BANK2_COL] = BANK2_TEXT;
+
+				// Create a subclassed table that has a save table row, column, etc etc ...
+				m_tableVKeys = new SubTable(this,tableKeys,head);
+
+				// 22 and 31 are ScrollPaneConstants VERTICAL_SCROLLBAR_ALWAYS and
+				// HORIZONTAL_SCROLLBAR_NEVER.
+				m_tableScroll = new JScrollPane(m_tableVKeys, 22, 31);
+				m_tableScroll.setBorder(null);
+
+				Vector headPattern = new Vector();
+                headPattern.addElement(MODE_TEXT);
+                headPattern.addElement(CHARACTER_TEXT);
+                headPattern.addElement(PATTERN_TEXT);
+
+                DefaultTableModel tableModel = new DefaultTableModel(
+                	new Vector(),headPattern);
+    			// Create a subclassed table that has a save table row, column, etc etc ...
+				m_tablePattern = new SubTablePattern(this,tableModel);
+
+    			for (int iPattern = 0; iPattern < m_keyPattern.length; iPattern++)
+                {
+                    m_tablePattern.addRow(m_keyPattern[iPattern]);
+                }
+    			
+    			m_tableScrollPattern = new JScrollPane(m_tablePattern,22,31);
+	        	m_tableScrollPattern.setBorder(null);
+			}
+			else
+			{
+				m_comboModeStart= new JComboBox();
+			}
+				
+			jbInit();
+
+			// Selecting row 0 fires tableSelected, which fills the mode, character and pattern
+			// fields. With no patterns, selectRow does nothing.
+			m_tablePattern.selectRow(0);
+			m_tablePattern.setEditable(false);
+		}
+        catch(Exception ex)
+        {
+            Log.error("DeviceKeyPanel, Error: " + ex);
+            ex.printStackTrace();
+        }
+    }
+
+	/**
+	 * One row per key map entry: the VKey name and its two bank cells as shown in the key table.
+	 */
+	private Object[][] buildKeyRows(Platform keyPlatform, Platform touchPlatform)
+	{
+			String keyName ="";
 
 				Object tableKeys[][] = new Object[m_keyMap.length][];
 				for (int iKey = 0; iKey < m_keyMap.length; iKey++)
@@ -339,56 +397,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 					// per key map entry.
 					tableKeys[iKey] = rowData;
 				}
-
-				Object[] head = new Object[3];
-				head[VKEY_COL] = VKEY_TEXT;
-				head[BANK1_COL] = BANK1_TEXT;
-				head[BANK2_COL] = BANK2_TEXT;
-
-				// Create a subclassed table that has a save table row, column, etc etc ...
-				m_tableVKeys = new SubTable(this,tableKeys,head);
-
-				// 22 and 31 are ScrollPaneConstants VERTICAL_SCROLLBAR_ALWAYS and
-				// HORIZONTAL_SCROLLBAR_NEVER.
-				m_tableScroll = new JScrollPane(m_tableVKeys, 22, 31);
-				m_tableScroll.setBorder(null);
-
-				Vector headPattern = new Vector();
-                headPattern.addElement(MODE_TEXT);
-                headPattern.addElement(CHARACTER_TEXT);
-                headPattern.addElement(PATTERN_TEXT);
-
-                DefaultTableModel tableModel = new DefaultTableModel(
-                	new Vector(),headPattern);
-    			// Create a subclassed table that has a save table row, column, etc etc ...
-				m_tablePattern = new SubTablePattern(this,tableModel);
-
-    			for (int iPattern = 0; iPattern < m_keyPattern.length; iPattern++)
-                {
-                    m_tablePattern.addRow(m_keyPattern[iPattern]);
-                }
-    			
-    			m_tableScrollPattern = new JScrollPane(m_tablePattern,22,31);
-	        	m_tableScrollPattern.setBorder(null);
-			}
-			else
-			{
-				m_comboModeStart= new JComboBox();
-			}
-				
-			jbInit();
-
-			// Selecting row 0 fires tableSelected, which fills the mode, character and pattern
-			// fields. With no patterns, selectRow does nothing.
-			m_tablePattern.selectRow(0);
-			m_tablePattern.setEditable(false);
-		}
-        catch(Exception ex)
-        {
-            Log.error("DeviceKeyPanel, Error: " + ex);
-            ex.printStackTrace();
-        }
-    }
+				return tableKeys;
+	}
 
 	/**
 	 * This method returns all the patterns for a device
@@ -554,6 +564,19 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
         this.add(m_btnSetPattern,  new XYConstraints(30, 750, 45, 22));
         this.add(m_btnDelPattern,  new XYConstraints(80, 750, 45, 22));
         this.add(m_btnAddPattern,  new XYConstraints(130, 750, 45, 22));
+        this.add(m_toggleRecord,  new XYConstraints(176, 750, 42, 22));
+        this.add(m_textSendKeys,  new XYConstraints(10, 705, 150, 22));
+        this.add(m_btnSendKeys,  new XYConstraints(165, 705, 45, 22));
+        // While Rec. is down, each key clicked in the key table is added to the pattern.
+        m_tableVKeys.addMouseListener(new java.awt.event.MouseAdapter()
+        {
+            public void mouseClicked(java.awt.event.MouseEvent e)
+            {
+                int row = m_tableVKeys.rowAtPoint(e.getPoint());
+                if (m_toggleRecord.isSelected() && row >= 0)
+                    m_textKeyPattern.setText(m_textKeyPattern.getText() + m_keyMap[row].getVKeyCode());
+            }
+        });
         
         // Touch screen controls.
         m_checkSwapXY.setText("SwapXY");
@@ -963,9 +986,10 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
             {
                 KeyPattern pattern = m_keyPattern[m_selectedTablePatternRow];
 
-                setValueAt(pattern.getKeyModeID(), m_selectedTablePatternRow, MODE_COL);
-                setValueAt(pattern.getKeyVirtualID(), m_selectedTablePatternRow, CHARACTER_COL);
-                setValueAt(pattern.getPattern(), m_selectedTablePatternRow, PATTERN_COL);
+                // Into the model: JXTable.setValueAt ignores a table that is not editable.
+                m_tableModel.setValueAt(pattern.getKeyModeID(), m_selectedTablePatternRow, MODE_COL);
+                m_tableModel.setValueAt(pattern.getKeyVirtualID(), m_selectedTablePatternRow, CHARACTER_COL);
+                m_tableModel.setValueAt(pattern.getPattern(), m_selectedTablePatternRow, PATTERN_COL);
             }
         }
 
@@ -975,6 +999,11 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
             {
                 int rowSelect = m_selectedTablePatternRow;
 
+                // The array shrinks with the table, so row i stays m_keyPattern[i].
+                KeyPattern[] kept = new KeyPattern[m_keyPattern.length - 1];
+                System.arraycopy(m_keyPattern, 0, kept, 0, rowSelect);
+                System.arraycopy(m_keyPattern, rowSelect + 1, kept, rowSelect, kept.length - rowSelect);
+                m_keyPattern = kept;
                 m_tableModel.removeRow(m_selectedTablePatternRow);
 
                 // Keeps the selection at the same position when possible, otherwise the last
@@ -1262,10 +1291,36 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
     public void saveDB()
 	{
         m_keyManager.saveKeyMapToDB(m_keyMap);
+        // The device type's patterns are replaced by the ones in the table.
+        KeyDevicePattern[] keyDevicePattern = m_device.getDeviceType().getKeyDevicePatterns();
+        for (int iPattern = 0; iPattern < keyDevicePattern.length; iPattern++)
+            keyDevicePattern[iPattern].delete();
+        for (int iPattern = 0; iPattern < m_keyPattern.length; iPattern++)
+        {
+            KeyDevicePattern dbPattern = m_device.getDeviceType().newKeyDevicePattern();
+            dbPattern.setKeyModeID(m_keyPattern[iPattern].getKeyModeID());
+            dbPattern.setKeyVirtualID(m_keyPattern[iPattern].getKeyVirtualID());
+            dbPattern.setPattern(m_keyPattern[iPattern].getPattern());
+        }
     }
 
     public void revertDB()
 	{
+        // Reloads the saved key map and the type's patterns into both tables.
+        m_keyMap = m_keyManager.getKeyMap();
+        m_keyPattern = getKeyPattern();
+        Object[][] rows = buildKeyRows(Platform.getDevicePlatform(m_device, PlatformComponentType.KEY),
+            Platform.getDevicePlatform(m_device, PlatformComponentType.TOUCH));
+        for (int iKey = 0; iKey < rows.length; iKey++)
+        {
+            m_tableVKeys.setValueAt(rows[iKey][BANK1_COL], iKey, BANK1_COL);
+            m_tableVKeys.setValueAt(rows[iKey][BANK2_COL], iKey, BANK2_COL);
+        }
+        tableSelected(m_tableVKeys);
+        m_tablePattern.m_tableModel.setRowCount(0);
+        for (int iPattern = 0; iPattern < m_keyPattern.length; iPattern++)
+            m_tablePattern.addRow(m_keyPattern[iPattern]);
+        m_tablePattern.selectRow(0);
     }
 
     void m_comboBank1_actionPerformed(ActionEvent e)
@@ -1492,7 +1547,12 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 
         if(isNew)
         {
-            KeyPattern newPattern = m_keyPattern[m_keyPattern.length-1];
+            KeyPattern newPattern = new KeyPattern();
+            newPattern.setKeyModeID(selMode);
+            newPattern.setKeyVirtualID(m_textChar.getText());
+            newPattern.setPattern(m_textKeyPattern.getText());
+            m_keyPattern = Arrays.copyOf(m_keyPattern, m_keyPattern.length + 1);
+            m_keyPattern[m_keyPattern.length - 1] = newPattern;
 
             m_tablePattern.addRow(newPattern);
         }
@@ -1505,6 +1565,9 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 
     void m_toggleRecord_actionPerformed(ActionEvent e)
 	{
+        // A new recording starts from an empty pattern.
+        if (m_toggleRecord.isSelected())
+            m_textKeyPattern.setText("");
     }
     
     /**

@@ -405,6 +405,9 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
             m_checkBacklight.setSelected(m_deviceIF.getDevice().getIsLcdLightOn());
             m_invertPower.setSelected(m_deviceIF.getDevice().getPowerDetectActiveState()==1);
             m_invertBacklight.setSelected(m_deviceIF.getDevice().getBacklightActiveState()==1);
+            // setSelected fires no action event, so the detect rule is applied here as in jbInit.
+            m_checkPower_actionPerformed(null);
+            m_checkBacklight_actionPerformed(null);
     }
 
     void m_comboLowBatteryVoltage_actionPerformed(ActionEvent e) {

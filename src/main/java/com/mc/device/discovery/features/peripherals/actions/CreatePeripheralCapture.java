@@ -69,14 +69,11 @@ public class CreatePeripheralCapture extends DiscoveryActionBase {
 		createCaptureObject.waitUntilCommitted();
 
 
-		// If we have a capture, register its controller, open it and start renaming it
+		// If we have a capture, open its controller (made by the peripheral's tracker) and start renaming it
 		PeripheralCapture peripheralCapture = newObjectRef.get();
 		// Null means the data update never ran far enough to set the reference.
 		if(peripheralCapture != null){
-			Log.debug3(TAG, "Creatating controller for peripheral capture...");
-
-			PeripheralCaptureController captureController = PeripheralCaptureController.create(peripheralCapture, m_context);
-			m_peripheral.registerController(captureController);
+			PeripheralCaptureController captureController = m_peripheral.retrieveCaptureController(peripheralCapture);
 			
 			new OpenPeripheralCapture(captureController, m_context).runInBackground();
 			new RenamePeripheralCapture(captureController, m_context).runInBackground();

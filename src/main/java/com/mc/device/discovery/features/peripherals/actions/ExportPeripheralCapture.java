@@ -1,14 +1,30 @@
 package com.mc.device.discovery.features.peripherals.actions;
 
 import com.mc.common.Log;
+import com.mc.common.util.NumberUtils;
 import com.mc.device.discovery.DiscoveryActionBase;
 import com.mc.device.discovery.DiscoveryContext;
 import com.mc.device.discovery.features.peripherals.controllers.PeripheralCaptureController;
+import com.mc.device.discovery.features.peripherals.models.PeripheralHandlerFunctionTypeUtils;
+import com.mc.device.discovery.features.peripherals.models.PeripheralHandlerFunctionTypeUtils.HandlerFunctionType;
+import com.mc.obmodel.Peripheral;
+import com.mc.obmodel.PeripheralMode;
+import com.mc.obmodel.PeripheralResponse;
+import com.mc.ui.framework.controllers.DataOperation;
 
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JFileChooser;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 /**
- * Menu action for exporting a capture. The export type only chooses the menu label.
+ * Menu action for exporting a capture: its captured events to a CSV file the user picks, or its
+ * data to a new mode of its peripheral.
  */
 public class ExportPeripheralCapture extends DiscoveryActionBase {
 
@@ -23,11 +39,13 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 	
 	// Member Variables
 	private final PeripheralCaptureController m_captureCapture;
+	private final ExportPeripheralCaptureType m_exportType;
 	
 	public ExportPeripheralCapture(PeripheralCaptureController peripheralCapture, ExportPeripheralCaptureType exportType, DiscoveryContext context) {
 		super(context, createName(exportType));
 		
 		m_captureCapture = peripheralCapture;
+		m_exportType = exportType;
 	}
 	
 	
@@ -37,11 +55,73 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 	protected void execute(final ActionEvent e) throws Exception{
 		Log.debug3(TAG, "Exporting peripheral capture \"" + m_captureCapture.getName() + "\"...");
 
-		
+		if (m_exportType == ExportPeripheralCaptureType.CSV_FILE) {
+			if (!exportToCsvFile())
+				return;
+		}
+		else
+			exportToPeripheralMode();
 		
 		Log.debug3(TAG, "Peripheral capture \"" + m_captureCapture.getName() + "\" exported");
 	}
 	
+	
+	/**
+	 * One row per event of the captured events table, with the table's columns. False when the
+	 * user cancels the file choice.
+	 */
+	private boolean exportToCsvFile() throws Exception {
+		final StringBuilder csv = new StringBuilder();
+		final AtomicReference<File> fileRef = new AtomicReference<File>();
+		SwingUtilities.invokeAndWait(new Runnable() {
+			public void run() {
+				JFileChooser fileChooser = new JFileChooser();
+				fileChooser.setSelectedFile(new File(m_captureCapture.getName() + ".csv"));
+				if (fileChooser.showSaveDialog(m_captureCapture.getView()) != JFileChooser.APPROVE_OPTION)
+					return;
+				fileRef.set(fileChooser.getSelectedFile());
+				JTable table = m_captureCapture.getView().getCaptureTable();
+				for (int row = -1; row < table.getRowCount(); row++) {
+					for (int column = 0; column < table.getColumnCount(); column++) {
+						Object value = row < 0 ? table.getColumnModel().getColumn(column).getHeaderValue() : table.getValueAt(row, column);
+						csv.append(column > 0 ? "," : "").append('"').append(String.valueOf(value).replace("\"", "\"\"")).append('"');
+					}
+					csv.append("\r\n");
+				}
+			}
+		});
+		if (fileRef.get() == null)
+			return false;
+		Files.write(fileRef.get().toPath(), csv.toString().getBytes(StandardCharsets.UTF_8));
+		return true;
+	}
+
+	/**
+	 * A new mode named after the capture, whose default response replays the capture's data
+	 * (hex bytes).
+	 */
+	private void exportToPeripheralMode() {
+		final Peripheral peripheral = m_captureCapture.getPeripheral().getModel();
+		final byte[] captureData = m_captureCapture.getCaptureData();
+		DataOperation exportOperation = createDataOperation("export peripheral capture to mode");
+		exportOperation.addDataUpdate(new Runnable() {
+			public void run() {
+				StringBuilder format = new StringBuilder();
+				for (int i = 0; captureData != null && i < captureData.length; i++)
+					format.append(i > 0 ? " " : "").append(NumberUtils.toHexString(captureData[i] & 0xff));
+				PeripheralMode mode = peripheral.newPeripheralMode();
+				mode.setName(m_captureCapture.getName());
+				mode.setPeripheralHandlerFunctionType(PeripheralHandlerFunctionTypeUtils.findFunctionType(HandlerFunctionType.RESPONSE_HANDLER));
+				PeripheralResponse response = peripheral.newPeripheralResponse();
+				response.setPeripheralMode(mode);
+				response.setFormat(format.toString());
+				response.setRepeatTimes(0);
+				mode.setDefaultPeripheralResponse(response);
+			}
+		});
+		exportOperation.commit();
+		exportOperation.waitUntilCommitted();
+	}
 	
 	/**
 	 * Static because it runs inside the super(...) call, before any field is set. A null type

@@ -4,6 +4,7 @@ import com.mc.common.Log;
 import com.mc.device.discovery.DiscoveryActionBase;
 import com.mc.device.discovery.DiscoveryContext;
 import com.mc.device.discovery.features.peripherals.controllers.PeripheralCaptureController;
+import com.mc.ui.framework.controllers.DataOperation;
 
 import java.awt.event.ActionEvent;
 
@@ -36,5 +37,14 @@ public class RemovePeripheralCapture extends DiscoveryActionBase {
 	protected void execute(final ActionEvent e) throws Exception{
 		Log.debug3(TAG, "Removing peripheral capture \"" + m_peripheralCapture.getName() + "\"...");
 
+		// Deleting the model makes the peripheral's tracker unload the controller (tree node and tab).
+		DataOperation removeOperation = createDataOperation("remove peripheral capture");
+		removeOperation.addDataUpdate(new Runnable() {
+			public void run() {
+				m_peripheralCapture.getModel().delete();
+			}
+		});
+		removeOperation.commit();
+		removeOperation.waitUntilCommitted();
 	}
 }

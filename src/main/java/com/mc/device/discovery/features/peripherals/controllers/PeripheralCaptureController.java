@@ -133,6 +133,14 @@ public class PeripheralCaptureController implements Controller {
 		return m_view;
 	}
 	
+	public PeripheralCapture getModel() {
+		return m_model;
+	}
+	
+	public byte[] getCaptureData() {
+		return m_captureData;
+	}
+	
 	public PeripheralController getPeripheral() {
 		return m_peripheral;
 	}

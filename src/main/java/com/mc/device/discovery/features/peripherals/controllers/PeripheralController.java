@@ -7,10 +7,13 @@ import com.mc.device.access.models.DeviceModel;
 import com.mc.device.discovery.DiscoveryContext;
 import com.mc.device.discovery.DiscoveryUIDefines;
 import com.mc.device.discovery.features.peripherals.actions.CreatePeripheralCapture;
+import com.mc.device.discovery.features.peripherals.actions.RemovePeripheralCapture;
 import com.mc.device.discovery.features.peripherals.views.PeripheralView;
+import com.mc.device.discovery.features.peripherals.views.tree.PeripheralCaptureTreeNode;
 import com.mc.device.discovery.features.peripherals.views.tree.PeripheralTreeNode;
 import com.mc.obmodel.DataObject;
 import com.mc.obmodel.Peripheral;
+import com.mc.obmodel.PeripheralCapture;
 import com.mc.obmodel.callback.IDataInterest;
 import com.mc.ui.framework.controllers.Controller;
 import com.mc.ui.framework.ui_messages.UIMessage;
@@ -87,7 +90,9 @@ public class PeripheralController implements Controller{
 	}
 
 	public void removeItem(PeripheralTreeNode treeNode, KeyEvent e){
-		//TODO: implement
+		if(treeNode instanceof PeripheralCaptureTreeNode){
+			new RemovePeripheralCapture(((PeripheralCaptureTreeNode)treeNode).getController(), m_context).runInBackground();
+		}
 	}
 
 	public JMenu buildMenu(PeripheralTreeNode treeNode){
@@ -102,6 +107,10 @@ public class PeripheralController implements Controller{
 		JMenu result = new JMenu();
 		result.add(createNewCaptureAction());
 		return result;
+	}
+
+	public PeripheralCaptureController retrieveCaptureController(PeripheralCapture capture){
+		return m_objectTracker.retrieveCaptureController(capture);
 	}
 
 	public Action createNewCaptureAction(){

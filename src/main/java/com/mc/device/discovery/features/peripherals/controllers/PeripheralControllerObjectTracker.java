@@ -42,6 +42,13 @@ class PeripheralControllerObjectTracker{
 		m_peripheral.getModel().removeListener(m_peripheralDataListener);
 	}
 
+	PeripheralCaptureController retrieveCaptureController(PeripheralCapture capture){
+		syncronizeControllers();
+		synchronized(m_captures){
+			return m_captures.get(capture);
+		}
+	}
+
 	Collection<PeripheralCaptureController> getCaptures(){
 		return CollectionUtils.copyValuesSyncronous(m_captures);
 	}

@@ -1,5 +1,6 @@
 package com.mc.device.discovery.features.peripherals.models;
 
+import com.mc.device.access.DeviceAccessContext;
 import com.mc.obmodel.PeripheralHandlerFunctionSubtype;
 import com.mc.obmodel.PeripheralHandlerFunctionType;
 
@@ -17,10 +18,16 @@ public class PeripheralHandlerFunctionTypeUtils{
 	}
 
 	public static PeripheralHandlerFunctionType findFunctionType(HandlerFunctionType type){
+		for(PeripheralHandlerFunctionType functionType : DeviceAccessContext.getDefaultContext().getDataAccess().getTrackingObjects(PeripheralHandlerFunctionType.class))
+			if(type.name().equals(functionType.getName()))
+				return functionType;
 		return null;
 	}
 
 	public static PeripheralHandlerFunctionSubtype findFunctionSubtype(HandlerFunctionSubtype subtype){
+		for(PeripheralHandlerFunctionSubtype functionSubtype : DeviceAccessContext.getDefaultContext().getDataAccess().getTrackingObjects(PeripheralHandlerFunctionSubtype.class))
+			if(subtype.name().equals(functionSubtype.getName()))
+				return functionSubtype;
 		return null;
 	}
 }

@@ -275,10 +275,8 @@ public class PeripheralCaptureManager {
         }
 
         @Override
-        @SuppressWarnings("unused")
         public void run() {
-            // TODO Replace with real processing of messages
-            PerCaptureDataModel model = null;
+            PerCaptureDataModel model = PerCaptureDataModel.factory((NetMessage) m_message);
             m_recordingAdapter.processRecordingEvent(model);
         }
 

@@ -104,6 +104,10 @@ public class PeripheralCapturePanel extends JPanel {
 		add(mainSplit, BorderLayout.CENTER);
 	}
 	
+	public PeripheralCaptureTable getTable() {
+		return m_table;
+	}
+	
 	public void setCaption(String caption) {
 		m_captionLabel.setText(caption);
 	}

@@ -99,6 +99,10 @@ public class PeripheralCaptureView extends SingleViewTab{
 		}
 	}
 	
+	public PeripheralCaptureTable getCaptureTable() {
+		return m_mainCapturePanel.getTable();
+	}
+	
 	public void setCaptureEvents(List<PeripheralCaptureEvent> events) {
 		m_mainCapturePanel.setEvents(events);
 	}
