@@ -25,6 +25,5 @@ public class VMonitorVideoBlock extends NetObject
 	}
 
 	public int getBlockID() { return m_message.getInt("blockID"); }
-	public int getVideoResultID() { return m_message.getInt("videoResultID"); }
 	public byte[] getData() { return (byte[]) m_message.get("data"); }
 }

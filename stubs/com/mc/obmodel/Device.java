@@ -19,7 +19,6 @@ public class Device extends DataObject
     public int getSecondLcdID() { return getSecondLcd() == null ? 0 : getSecondLcd().getObjectID(); }
 
     // Loading: the data is in memory already, so this only records the state.
-    public boolean getIsLoaded() { return m_loaded; }
     public void setIsLoaded(boolean loaded) { m_loaded = loaded; }
     public void loadCollection() { m_loaded = true; }
     private volatile boolean m_loaded = true;

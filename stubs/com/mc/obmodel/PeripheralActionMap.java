@@ -6,7 +6,6 @@ public class PeripheralActionMap extends DataObject
     @Override
     protected String getOwnerField() { return "peripheral"; }
 
-    public String getActionType() { return str("actionType"); }
     public void setActionType(String actionType) { setValue("actionType", actionType); }
     public PeripheralMode getPeripheralMode() { return ref("peripheralMode"); }
     public void setPeripheralMode(PeripheralMode mode) { setValue("peripheralMode", mode); }

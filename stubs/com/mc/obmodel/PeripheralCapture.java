@@ -22,5 +22,4 @@ public class PeripheralCapture extends DataObject
     public void setCapturedAt() { setValue("capturedAt", new Timestamp(System.currentTimeMillis())); }
 
     public byte[] getCaptureData() { return bytes("captureData"); }
-    public void setCaptureData(byte[] data) { setValue("captureData", data); }
 }

@@ -10,6 +10,5 @@ public class PeripheralResponse extends DataObject
     public void setPeripheralMode(PeripheralMode mode) { setValue("peripheralMode", mode); }
     public String getFormat() { return str("format"); }
     public void setFormat(String format) { setValue("format", format); }
-    public int getRepeatTimes() { return num("repeatTimes"); }
     public void setRepeatTimes(int times) { setValue("repeatTimes", times); }
 }

@@ -29,10 +29,4 @@ public class DialogCommon
             JOptionPane.showMessageDialog(m_owner, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
 
-    public void infoMessage(String message)
-    {
-        Log.info(message);
-        if (!GraphicsEnvironment.isHeadless())
-            JOptionPane.showMessageDialog(m_owner, message, "Information", JOptionPane.INFORMATION_MESSAGE);
-    }
 }

@@ -75,15 +75,7 @@ public class StudioConfig
         return m_values.getProperty(key);
     }
 
-    public synchronized void putString(String key, String value)
-    {
-        m_values.setProperty(key, value);
-    }
 
-    public File getFile()
-    {
-        return m_file;
-    }
 
     /** Writes the settings to the file; does nothing for an in-memory config. */
     public synchronized void save()

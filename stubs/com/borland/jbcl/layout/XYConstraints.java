@@ -33,8 +33,6 @@ public class XYConstraints implements Cloneable, java.io.Serializable
     public int getWidth() { return m_width; }
     public int getHeight() { return m_height; }
 
-    public void setX(int x) { m_x = x; }
-    public void setY(int y) { m_y = y; }
     public void setWidth(int width) { m_width = width; }
     public void setHeight(int height) { m_height = height; }
 

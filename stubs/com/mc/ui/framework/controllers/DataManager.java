@@ -4,8 +4,6 @@ package com.mc.ui.framework.controllers;
 
 import com.mc.obmodel.DataAccess;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -21,7 +19,6 @@ public class DataManager
         thread.setDaemon(true);
         return thread;
     });
-    private final List<String> m_undoHistory = new ArrayList<String>();
 
     public DataManager(DataAccess dataAccess)
     {
@@ -38,37 +35,17 @@ public class DataManager
     /** An operation that the caller fills with addDataUpdate and then commits. */
     public DataOperation createDataOperation(String name)
     {
-        return new DataOperation(this, name, null);
+        return new DataOperation(this, name);
     }
 
-    /**
-     * An operation shown in the undo history under presentationName. It commits itself once the
-     * current UI event is over, if the caller has not committed it before.
-     */
+    /** An operation the studio would list in its undo history under presentationName (it has none). */
     public DataOperation createUndoableDataOperation(String presentationName, String debugName)
     {
-        return new DataOperation(this, debugName, presentationName == null ? "" : presentationName);
-    }
-
-    /** Presentation names of the committed undoable operations, oldest first. */
-    public List<String> getUndoHistory()
-    {
-        synchronized (m_undoHistory)
-        {
-            return new ArrayList<String>(m_undoHistory);
-        }
+        return new DataOperation(this, debugName);
     }
 
     void submit(Runnable task)
     {
         m_executor.execute(task);
-    }
-
-    void recordUndoable(String presentationName)
-    {
-        synchronized (m_undoHistory)
-        {
-            m_undoHistory.add(presentationName);
-        }
     }
 }

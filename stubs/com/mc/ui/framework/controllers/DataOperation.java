@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import javax.swing.SwingUtilities;
-
 /**
  * Groups data updates (Runnables that change lab database objects) into one transaction on the
  * DataAccess: commit() runs them on the data manager's thread between beginTransaction(name) and
@@ -21,33 +19,14 @@ public class DataOperation
 {
     private final DataManager m_manager;
     private final String m_name;
-    private final String m_undoPresentationName;
     private final List<Runnable> m_updates = new ArrayList<Runnable>();
     private final CountDownLatch m_done = new CountDownLatch(1);
     private boolean m_committed = false;
-    private boolean m_autoCommitScheduled = false;
-    private volatile Throwable m_failure;
 
-    DataOperation(DataManager manager, String name, String undoPresentationName)
+    DataOperation(DataManager manager, String name)
     {
         m_manager = manager;
         m_name = name == null ? "data operation" : name;
-        m_undoPresentationName = undoPresentationName;
-    }
-
-    public String getName()
-    {
-        return m_name;
-    }
-
-    public boolean isUndoable()
-    {
-        return m_undoPresentationName != null;
-    }
-
-    public String getUndoPresentationName()
-    {
-        return m_undoPresentationName;
     }
 
     public synchronized void addDataUpdate(Runnable update)
@@ -57,25 +36,6 @@ public class DataOperation
         if (m_committed)
             throw new IllegalStateException("Data operation \"" + m_name + "\" is already committed");
         m_updates.add(update);
-
-        // Undoable operations commit themselves after the current UI event, unless committed first.
-        if (isUndoable() && !m_autoCommitScheduled)
-        {
-            m_autoCommitScheduled = true;
-            SwingUtilities.invokeLater(new Runnable()
-            {
-                @Override
-                public void run()
-                {
-                    synchronized (DataOperation.this)
-                    {
-                        if (m_committed)
-                            return;
-                    }
-                    commit();
-                }
-            });
-        }
     }
 
     /** Runs the updates in one transaction, in the background. A second call does nothing. */
@@ -110,20 +70,15 @@ public class DataOperation
                 for (Runnable update : updates)
                     update.run();
                 dataAccess.commit();
-                if (isUndoable())
-                    m_manager.recordUndoable(m_undoPresentationName);
             }
             catch (Throwable t)
             {
-                m_failure = t;
                 Log.error("Data operation \"" + m_name + "\" failed, rolling back", t);
                 dataAccess.rollback();
             }
         }
         catch (Throwable t)
         {
-            if (m_failure == null)
-                m_failure = t;
             Log.error("Data operation \"" + m_name + "\" could not run", t);
         }
         finally
@@ -148,16 +103,5 @@ public class DataOperation
         {
             Thread.currentThread().interrupt();
         }
-    }
-
-    public boolean isDone()
-    {
-        return m_done.getCount() == 0;
-    }
-
-    /** The error that made the transaction roll back, or null. */
-    public Throwable getFailure()
-    {
-        return m_failure;
     }
 }

@@ -69,18 +69,6 @@ public class SliderMessagesHome extends JPanel implements MessageContainer
         return result;
     }
 
-    public void clearMessages()
-    {
-        UIThreadUtils.runInUIThread(new Runnable()
-        {
-            @Override
-            public void run()
-            {
-                for (JPanel row : new ArrayList<JPanel>(m_rows))
-                    removeRow(row);
-            }
-        });
-    }
 
     private void showMessage(UIMessage message)
     {

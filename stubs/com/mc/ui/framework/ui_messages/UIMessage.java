@@ -13,7 +13,6 @@ public abstract class UIMessage
 {
     private final String m_text;
     private final Context m_context;
-    private final long m_createdAt = System.currentTimeMillis();
 
     protected UIMessage(String text, Context context)
     {
@@ -33,10 +32,6 @@ public abstract class UIMessage
         return m_context;
     }
 
-    public long getCreatedAt()
-    {
-        return m_createdAt;
-    }
 
     public abstract boolean isError();
 

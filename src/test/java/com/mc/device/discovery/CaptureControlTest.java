@@ -11,7 +11,6 @@ import com.mc.obmodel.Device;
 
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -49,12 +48,12 @@ public class CaptureControlTest
         studio = StudioFixture.start();
         StudioFixture.onEdt(() -> {
             studio.editor.selectDevice("1_0");
-            CapturePanel capturePanel = find(studio.editor, CapturePanel.class);
+            CapturePanel capturePanel = DiscoveryStartTest.find(studio.editor, CapturePanel.class);
             control = capturePanel.getControlPanel();
-            image = find(capturePanel, CaptureImage.class);
-            data = find(capturePanel, CaptureDataPanel.class);
-            header = find(capturePanel, CaptureControlHeader.class);
-            testImage = find(studio.editor, TestImage.class);
+            image = DiscoveryStartTest.find(capturePanel, CaptureImage.class);
+            data = DiscoveryStartTest.find(capturePanel, CaptureDataPanel.class);
+            header = DiscoveryStartTest.find(capturePanel, CaptureControlHeader.class);
+            testImage = DiscoveryStartTest.find(studio.editor, TestImage.class);
             Device phoneA = studio.mainFrame.getDataAccess().findObject(Device.class, 1);
             buffer = studio.mainFrame.getEnsembleManager().getCaptureInterface(phoneA, 100).getCaptureBuffer();
             return null;
@@ -390,22 +389,6 @@ public class CaptureControlTest
         {
             return log.toString();
         }
-    }
-
-    private static <T> T find(Container root, Class<T> type)
-    {
-        for (Component child : root.getComponents())
-        {
-            if (type.isInstance(child))
-                return type.cast(child);
-            if (child instanceof Container)
-            {
-                T found = find((Container) child, type);
-                if (found != null)
-                    return found;
-            }
-        }
-        return null;
     }
 
     /** Copies what is printed into the log buffer. */

@@ -13,7 +13,6 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
-import java.awt.Image;
 import java.awt.RenderingHints;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,8 +22,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
 /**
- * A plain drawing of the device's phone: body, screen (the model's screen image, or the device name
- * and LCD size) and keypad, with an optional console (text lines) below. It repaints on the model's
+ * A plain drawing of the device's phone: body, screen (the device name and LCD size) and keypad, with an optional console (text lines) below. It repaints on the model's
  * DEVICEMODEL_REPAINT. The three flags of the constructor are kept; only the console is drawn.
  */
 public class PhoneOuterPanelAdapter extends JPanel
@@ -35,21 +33,14 @@ public class PhoneOuterPanelAdapter extends JPanel
     private static final int PHONE_HEIGHT = 440;
 
     private final LegacyDeviceModel m_model;
-    private final String m_name;
-    private final boolean m_showToolbar;
-    private final boolean m_showKeys;
     private final JTextArea m_console = new JTextArea(5, 20);
     private final JScrollPane m_consolePane = new JScrollPane(m_console);
-    private boolean m_phoneVisible = true;
 
     public PhoneOuterPanelAdapter(LegacyDeviceModel model, String name, boolean showToolbar, boolean showKeys,
         boolean showConsole)
     {
         super(new BorderLayout());
         m_model = model;
-        m_name = name;
-        m_showToolbar = showToolbar;
-        m_showKeys = showKeys;
         m_console.setEditable(false);
         add(new PhoneDrawing(), BorderLayout.CENTER);
         add(m_consolePane, BorderLayout.SOUTH);
@@ -64,25 +55,13 @@ public class PhoneOuterPanelAdapter extends JPanel
         }, LegacyDeviceModel.DEVICEMODEL_REPAINT);
     }
 
-    public String getPanelName()
-    {
-        return m_name;
-    }
 
     public LegacyDeviceModel getDeviceModel()
     {
         return m_model;
     }
 
-    public boolean isToolbarShown()
-    {
-        return m_showToolbar;
-    }
 
-    public boolean isKeysShown()
-    {
-        return m_showKeys;
-    }
 
     public void setConsoleVisible(boolean visible)
     {
@@ -90,34 +69,14 @@ public class PhoneOuterPanelAdapter extends JPanel
         revalidate();
     }
 
-    public boolean isConsoleVisible()
-    {
-        return m_consolePane.isVisible();
-    }
 
-    /** Adds a line to the console. */
-    public void appendConsole(String line)
-    {
-        m_console.append(line + "\n");
-    }
 
-    /** Called when the phone is shown again. */
-    public void phoneVisible()
-    {
-        m_phoneVisible = true;
-        repaint();
-    }
 
-    /** Called when the phone is no longer shown. */
+    /** Called when the phone is no longer shown; the drawing needs nothing then. */
     public void phoneInvisible()
     {
-        m_phoneVisible = false;
     }
 
-    public boolean isPhoneVisible()
-    {
-        return m_phoneVisible;
-    }
 
     private class PhoneDrawing extends JPanel
     {
@@ -144,23 +103,15 @@ public class PhoneOuterPanelAdapter extends JPanel
             int screenWidth = PHONE_WIDTH - 30;
             int screenHeight = Math.min(260, Math.max(40, screenWidth * lcd.height / Math.max(1, lcd.width)));
             int sx = x + 15, sy = y + 40;
-            Image image = m_model.getScreenImage();
-            if (image != null)
-            {
-                g2.drawImage(image, sx, sy, screenWidth, screenHeight, null);
-            }
-            else
-            {
-                g2.setColor(new Color(30, 60, 90));
-                g2.fillRect(sx, sy, screenWidth, screenHeight);
-                g2.setColor(Color.white);
-                g2.setFont(g2.getFont().deriveFont(Font.BOLD, 12f));
-                g2.drawString(String.valueOf(device.getName()), sx + 8, sy + 20);
-                g2.setFont(g2.getFont().deriveFont(Font.PLAIN, 11f));
-                DeviceType type = device.getDeviceType();
-                g2.drawString(type != null ? type.getName() : "no device type", sx + 8, sy + 36);
-                g2.drawString("LCD " + lcd.width + " x " + lcd.height, sx + 8, sy + 52);
-            }
+            g2.setColor(new Color(30, 60, 90));
+            g2.fillRect(sx, sy, screenWidth, screenHeight);
+            g2.setColor(Color.white);
+            g2.setFont(g2.getFont().deriveFont(Font.BOLD, 12f));
+            g2.drawString(String.valueOf(device.getName()), sx + 8, sy + 20);
+            g2.setFont(g2.getFont().deriveFont(Font.PLAIN, 11f));
+            DeviceType type = device.getDeviceType();
+            g2.drawString(type != null ? type.getName() : "no device type", sx + 8, sy + 36);
+            g2.drawString("LCD " + lcd.width + " x " + lcd.height, sx + 8, sy + 52);
 
             g2.setColor(new Color(110, 110, 110));
             int keyTop = sy + screenHeight + 20;

@@ -22,7 +22,6 @@ public class DockableDevicePanel extends DockablePanel
     private static final long serialVersionUID = 1L;
 
     private final DeviceController m_device;
-    private final int m_lcdNumber;
     private final PhoneOuterPanelAdapter m_phonePanel;
 
     public DockableDevicePanel(DeviceController device, int lcdNumber, String id, Context context)
@@ -31,7 +30,6 @@ public class DockableDevicePanel extends DockablePanel
         if (device == null)
             throw new IllegalArgumentException("No device specified");
         m_device = device;
-        m_lcdNumber = lcdNumber;
 
         LegacyDeviceModel model = ClassicUICommons.getInstance().getGlobalDeviceModelSupport()
             .getDeviceModel(device.getModel().getDevice());
@@ -52,10 +50,6 @@ public class DockableDevicePanel extends DockablePanel
         return m_device;
     }
 
-    public int getLcdNumber()
-    {
-        return m_lcdNumber;
-    }
 
     @Override
     public void cleanup()

@@ -28,10 +28,6 @@ public abstract class PanelEditor extends PanelParent
         loadConfig();
     }
 
-    public String getStateID()
-    {
-        return m_stateID;
-    }
 
     public abstract URL getIcon32();
 

@@ -122,10 +122,6 @@ public abstract class PanelSelect extends PanelChild
         repaint();
     }
 
-    public PanelParent getPanel(String key)
-    {
-        return m_panels.get(key);
-    }
 
     public PanelParent getSelectedPanel()
     {

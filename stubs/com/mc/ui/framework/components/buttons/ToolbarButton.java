@@ -60,8 +60,4 @@ public class ToolbarButton extends JButton
         });
     }
 
-    public ButtonAlign getButtonAlign()
-    {
-        return m_align;
-    }
 }

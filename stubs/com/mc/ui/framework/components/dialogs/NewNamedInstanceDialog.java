@@ -287,10 +287,6 @@ public class NewNamedInstanceDialog extends JDialog
         return m_okClicked;
     }
 
-    public boolean isOKClicked()
-    {
-        return m_okClicked;
-    }
 
     /** Hides and disposes the dialog. Any thread. */
     public void hideDialog()

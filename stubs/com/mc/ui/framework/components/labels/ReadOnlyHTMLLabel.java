@@ -73,10 +73,6 @@ public class ReadOnlyHTMLLabel extends JEditorPane
         m_selectionListeners.add(listener);
     }
 
-    public void removeSelectionListener(HTMLSelectionListener listener)
-    {
-        m_selectionListeners.remove(listener);
-    }
 
     private void fireSelection(int start, int end)
     {

@@ -78,10 +78,6 @@ public class ActiveToolbar extends JPanel
         });
     }
 
-    public String getBusyLabel()
-    {
-        return m_busyLabel.getText();
-    }
 
     public boolean isBusy()
     {

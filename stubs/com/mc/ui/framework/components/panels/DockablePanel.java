@@ -111,10 +111,6 @@ public class DockablePanel extends JPanel
         m_dockStateListeners.add(listener);
     }
 
-    public void removeDockStateListener(DockStateListener listener)
-    {
-        m_dockStateListeners.remove(listener);
-    }
 
     /** Moves the panel into a window of its own. */
     public void undock()

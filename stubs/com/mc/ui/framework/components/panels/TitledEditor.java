@@ -60,8 +60,4 @@ public class TitledEditor extends JPanel
         repaint();
     }
 
-    public JComponent getContentPanel()
-    {
-        return m_contentPanel;
-    }
 }

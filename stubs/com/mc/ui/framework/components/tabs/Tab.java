@@ -44,15 +44,7 @@ public abstract class Tab extends JPanel
         return m_tooltip;
     }
 
-    public Icon getIcon()
-    {
-        return m_icon;
-    }
 
-    public boolean isClosable()
-    {
-        return m_closable;
-    }
 
     public TabComponent getTabComponent()
     {
@@ -79,8 +71,4 @@ public abstract class Tab extends JPanel
         }
     }
 
-    public boolean isContentInitialized()
-    {
-        return m_contentInitialized;
-    }
 }

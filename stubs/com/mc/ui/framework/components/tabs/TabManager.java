@@ -74,10 +74,6 @@ public class TabManager
         return m_tabbedPanel;
     }
 
-    public JTabbedPane getTabbedPane()
-    {
-        return m_tabbedPane;
-    }
 
     public void openTab(final Tab tab)
     {
@@ -106,10 +102,6 @@ public class TabManager
         });
     }
 
-    public void selectTab(Tab tab)
-    {
-        openTab(tab);
-    }
 
     public void closeTab(final Tab tab)
     {
@@ -133,25 +125,6 @@ public class TabManager
         });
     }
 
-    public boolean isOpen(Tab tab)
-    {
-        synchronized (m_openTabs)
-        {
-            return m_openTabs.contains(tab);
-        }
-    }
 
-    public List<Tab> getOpenTabs()
-    {
-        synchronized (m_openTabs)
-        {
-            return new ArrayList<Tab>(m_openTabs);
-        }
-    }
 
-    public Tab getSelectedTab()
-    {
-        Component selected = m_tabbedPane.getSelectedComponent();
-        return selected instanceof Tab ? (Tab) selected : null;
-    }
 }

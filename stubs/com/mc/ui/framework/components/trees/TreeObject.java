@@ -20,18 +20,12 @@ public class TreeObject
     protected TreeBase m_activeTree;
     protected DefaultMutableTreeNode m_activeTreeNode;
 
-    private final boolean m_draggable;
 
     /** @param draggable whether the item may be dragged (kept for callers; no drag support here) */
     public TreeObject(boolean draggable)
     {
-        m_draggable = draggable;
     }
 
-    public boolean isDraggable()
-    {
-        return m_draggable;
-    }
 
     public Icon getIcon16(boolean selected, boolean expanded)
     {
@@ -64,10 +58,6 @@ public class TreeObject
     {
     }
 
-    public TreeBase getTree()
-    {
-        return m_activeTree;
-    }
 
     public DefaultMutableTreeNode getTreeNode()
     {

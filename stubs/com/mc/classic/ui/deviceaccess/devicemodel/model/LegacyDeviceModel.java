@@ -5,7 +5,6 @@ package com.mc.classic.ui.deviceaccess.devicemodel.model;
 import com.mc.classic.ui.components.phone.PhoneOuterPanelAdapter;
 import com.mc.obmodel.Device;
 
-import java.awt.Image;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -13,9 +12,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The classic UI's model of one device: its phone views (outer panels, kept by name) and the last
- * screen image. Setting the screen image, or repaint(), fires the property "DEVICEMODEL_REPAINT"
- * to the listeners registered for it; the phone views repaint themselves on it.
+ * The classic UI's model of one device: its phone views (outer panels, kept by name). repaint()
+ * fires the property "DEVICEMODEL_REPAINT" to the listeners registered for it; the phone views repaint themselves on it.
  */
 public class LegacyDeviceModel
 {
@@ -24,7 +22,6 @@ public class LegacyDeviceModel
     private final Device m_device;
     private final Map<String, PhoneOuterPanelAdapter> m_outerPanels = new HashMap<String, PhoneOuterPanelAdapter>();
     private final PropertyChangeSupport m_changeSupport = new PropertyChangeSupport(this);
-    private volatile Image m_screenImage;
 
     public LegacyDeviceModel(Device device)
     {
@@ -63,17 +60,6 @@ public class LegacyDeviceModel
         m_changeSupport.removePropertyChangeListener(propertyName, listener);
     }
 
-    public Image getScreenImage()
-    {
-        return m_screenImage;
-    }
-
-    /** Shows the image on the device's phone views (null for none) and fires DEVICEMODEL_REPAINT. */
-    public void setScreenImage(Image image)
-    {
-        m_screenImage = image;
-        repaint();
-    }
 
     /** Fires DEVICEMODEL_REPAINT. */
     public void repaint()

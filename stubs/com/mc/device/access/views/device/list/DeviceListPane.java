@@ -99,10 +99,6 @@ public class DeviceListPane extends JPanel
         m_refreshListeners.addListener(listener);
     }
 
-    public void removeListRefreshListener(ListRefreshListener listener)
-    {
-        m_refreshListeners.removeListener(listener);
-    }
 
     /** Removes the borders of the pane and its scroll pane. */
     public void removeBorder()
@@ -130,10 +126,6 @@ public class DeviceListPane extends JPanel
         return m_list.getSelectedValue();
     }
 
-    public void setSelectedDeviceController(DeviceController device)
-    {
-        m_list.setSelectedValue(device, true);
-    }
 
     /** The devices shown now, in list order. */
     public List<DeviceController> getDeviceControllers()

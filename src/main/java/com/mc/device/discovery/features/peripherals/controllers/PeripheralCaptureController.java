@@ -172,6 +172,7 @@ public class PeripheralCaptureController implements Controller {
 					m_model.setName(newName);
 				}
 			});
+			renameOperation.commit();
 		}
 		else {
 			ErrorMessage errorMessage = new ErrorMessage("Capture name is not valid", m_context);
