@@ -24,7 +24,6 @@ public class NetSession
 			m_queuedListeners.add(listener);
 	}
 
-
 	/** Listeners added here get each posted message at once, on the posting thread. */
 	public void addMessageListener(INetMessageEvent listener)
 	{

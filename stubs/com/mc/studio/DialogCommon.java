@@ -28,5 +28,4 @@ public class DialogCommon
         if (!GraphicsEnvironment.isHeadless())
             JOptionPane.showMessageDialog(m_owner, message, "Error", JOptionPane.ERROR_MESSAGE);
     }
-
 }

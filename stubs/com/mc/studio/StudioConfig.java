@@ -75,8 +75,6 @@ public class StudioConfig
         return m_values.getProperty(key);
     }
 
-
-
     /** Writes the settings to the file; does nothing for an in-memory config. */
     public synchronized void save()
     {

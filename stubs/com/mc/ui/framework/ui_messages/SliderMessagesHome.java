@@ -69,7 +69,6 @@ public class SliderMessagesHome extends JPanel implements MessageContainer
         return result;
     }
 
-
     private void showMessage(UIMessage message)
     {
         final JPanel row = new JPanel(new BorderLayout(5, 0));

@@ -32,7 +32,6 @@ public abstract class UIMessage
         return m_context;
     }
 
-
     public abstract boolean isError();
 
     /** Background colour of the message row. */

@@ -55,13 +55,10 @@ public class PhoneOuterPanelAdapter extends JPanel
         }, LegacyDeviceModel.DEVICEMODEL_REPAINT);
     }
 
-
     public LegacyDeviceModel getDeviceModel()
     {
         return m_model;
     }
-
-
 
     public void setConsoleVisible(boolean visible)
     {
@@ -69,14 +66,10 @@ public class PhoneOuterPanelAdapter extends JPanel
         revalidate();
     }
 
-
-
-
     /** Called when the phone is no longer shown; the drawing needs nothing then. */
     public void phoneInvisible()
     {
     }
-
 
     private class PhoneDrawing extends JPanel
     {

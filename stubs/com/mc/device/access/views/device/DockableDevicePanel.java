@@ -50,7 +50,6 @@ public class DockableDevicePanel extends DockablePanel
         return m_device;
     }
 
-
     @Override
     public void cleanup()
     {

@@ -28,7 +28,6 @@ public abstract class PanelEditor extends PanelParent
         loadConfig();
     }
 
-
     public abstract URL getIcon32();
 
     public abstract URL getIcon16();

@@ -122,7 +122,6 @@ public abstract class PanelSelect extends PanelChild
         repaint();
     }
 
-
     public PanelParent getSelectedPanel()
     {
         return m_selectedPanel;

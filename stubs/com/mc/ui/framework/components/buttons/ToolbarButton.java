@@ -59,5 +59,4 @@ public class ToolbarButton extends JButton
             }
         });
     }
-
 }

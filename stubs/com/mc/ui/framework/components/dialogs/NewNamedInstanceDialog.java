@@ -287,7 +287,6 @@ public class NewNamedInstanceDialog extends JDialog
         return m_okClicked;
     }
 
-
     /** Hides and disposes the dialog. Any thread. */
     public void hideDialog()
     {
@@ -342,5 +341,4 @@ public class NewNamedInstanceDialog extends JDialog
         }
         return window;
     }
-
 }

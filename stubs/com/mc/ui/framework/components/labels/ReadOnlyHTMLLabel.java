@@ -73,7 +73,6 @@ public class ReadOnlyHTMLLabel extends JEditorPane
         m_selectionListeners.add(listener);
     }
 
-
     private void fireSelection(int start, int end)
     {
         int from = -1;

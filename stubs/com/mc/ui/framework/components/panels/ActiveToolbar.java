@@ -78,7 +78,6 @@ public class ActiveToolbar extends JPanel
         });
     }
 
-
     public boolean isBusy()
     {
         return m_busy;

@@ -111,7 +111,6 @@ public class DockablePanel extends JPanel
         m_dockStateListeners.add(listener);
     }
 
-
     /** Moves the panel into a window of its own. */
     public void undock()
     {

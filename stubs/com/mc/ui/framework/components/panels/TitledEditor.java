@@ -59,5 +59,4 @@ public class TitledEditor extends JPanel
         revalidate();
         repaint();
     }
-
 }

@@ -44,8 +44,6 @@ public abstract class Tab extends JPanel
         return m_tooltip;
     }
 
-
-
     public TabComponent getTabComponent()
     {
         return m_tabComponent;
@@ -70,5 +68,4 @@ public abstract class Tab extends JPanel
             initTabContent();
         }
     }
-
 }

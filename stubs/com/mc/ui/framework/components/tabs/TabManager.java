@@ -8,8 +8,6 @@ import com.mc.ui.framework.utils.UIThreadUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
@@ -29,7 +27,6 @@ public class TabManager
     private final JTabbedPane m_tabbedPane = new JTabbedPane(JTabbedPane.TOP, JTabbedPane.SCROLL_TAB_LAYOUT);
     private final JSplitPane m_split = new SeamlessSplitPanel(JSplitPane.HORIZONTAL_SPLIT);
     private final JPanel m_tabbedPanel = new JPanel(new BorderLayout());
-    private final List<Tab> m_openTabs = new ArrayList<Tab>();
 
     public TabManager(String id, Context context)
     {
@@ -74,7 +71,6 @@ public class TabManager
         return m_tabbedPanel;
     }
 
-
     public void openTab(final Tab tab)
     {
         if (tab == null)
@@ -91,17 +87,12 @@ public class TabManager
                     m_tabbedPane.addTab(tab.getCaption(), tab);
                     index = m_tabbedPane.indexOfComponent(tab);
                     m_tabbedPane.setTabComponentAt(index, tab.getTabComponent());
-                    synchronized (m_openTabs)
-                    {
-                        m_openTabs.add(tab);
-                    }
                     tab.setTabManager(TabManager.this);
                 }
                 m_tabbedPane.setSelectedIndex(index);
             }
         });
     }
-
 
     public void closeTab(final Tab tab)
     {
@@ -115,16 +106,9 @@ public class TabManager
                 int index = m_tabbedPane.indexOfComponent(tab);
                 if (index >= 0)
                     m_tabbedPane.removeTabAt(index);
-                synchronized (m_openTabs)
-                {
-                    m_openTabs.remove(tab);
-                }
                 if (tab.getTabManager() == TabManager.this)
                     tab.setTabManager(null);
             }
         });
     }
-
-
-
 }

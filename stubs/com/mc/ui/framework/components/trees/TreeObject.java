@@ -20,12 +20,10 @@ public class TreeObject
     protected TreeBase m_activeTree;
     protected DefaultMutableTreeNode m_activeTreeNode;
 
-
     /** @param draggable whether the item may be dragged (kept for callers; no drag support here) */
     public TreeObject(boolean draggable)
     {
     }
-
 
     public Icon getIcon16(boolean selected, boolean expanded)
     {
@@ -57,7 +55,6 @@ public class TreeObject
     public void renameEvent(String newName)
     {
     }
-
 
     public DefaultMutableTreeNode getTreeNode()
     {

@@ -60,7 +60,6 @@ public class LegacyDeviceModel
         m_changeSupport.removePropertyChangeListener(propertyName, listener);
     }
 
-
     /** Fires DEVICEMODEL_REPAINT. */
     public void repaint()
     {

@@ -99,7 +99,6 @@ public class DeviceListPane extends JPanel
         m_refreshListeners.addListener(listener);
     }
 
-
     /** Removes the borders of the pane and its scroll pane. */
     public void removeBorder()
     {
@@ -125,7 +124,6 @@ public class DeviceListPane extends JPanel
     {
         return m_list.getSelectedValue();
     }
-
 
     /** The devices shown now, in list order. */
     public List<DeviceController> getDeviceControllers()
