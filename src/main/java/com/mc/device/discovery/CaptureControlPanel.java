@@ -464,7 +464,7 @@ extends JPanel {
 	  }
 
 	  void m_toggleFreeze_actionPerformed(ActionEvent e) {
-	  
+		  m_captureImage.setFrozen(m_toggleFreeze.getSelectedObjects() != null);
 	  }
 
 	  void m_buttonCrop_actionPerformed(ActionEvent e) {

@@ -48,6 +48,9 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 	private volatile int m_sampleCount = 0;
 	private volatile int m_anchorPixel = 0;
 	private volatile CaptureWire[] m_wires;
+	/** While Freeze is down: the samples and their times as they were when it went down; null otherwise. */
+	private volatile int[] m_frozenSamples = null;
+	private volatile double[] m_frozenSeconds = null;
 
 	public CaptureImage(CaptureIF captureIF) {
 		m_captureIF = captureIF;
@@ -87,6 +90,57 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 	/** Pixel row the last zoom or pan wants to keep in place. */
 	public int getAnchorPixel() {
 		return m_anchorPixel;
+	}
+
+	/**
+	 * Freeze down: the image, header and times keep the capture they show and capture events are left alone; up:
+	 * they show the buffer's current capture at once.
+	 */
+	public void setFrozen(boolean frozen) {
+		if (!frozen) {
+			m_frozenSamples = null;
+			m_frozenSeconds = null;
+			eventCapture();
+			return;
+		}
+		int count = m_sampleCount;
+		int[] samples = new int[count];
+		double[] seconds = new double[count];
+		m_captureBuffer.getGroupStates(0, 1, count, samples, new int[count]);
+		for (int i = 0; i < count; i++)
+			seconds[i] = m_captureBuffer.getSampleSeconds(i);
+		m_frozenSeconds = seconds;
+		m_frozenSamples = samples;
+	}
+
+	/** The buffer's getGroupStates, or the same over the frozen samples. */
+	private int groupStates(long first, int groupSize, int groups, int[] or, int[] and) {
+		int[] frozen = m_frozenSamples;
+		if (frozen == null)
+			return m_captureBuffer.getGroupStates(first, groupSize, groups, or, and);
+		int filled = 0;
+		for (long start = first; filled < groups && start >= 0 && start < frozen.length; start += groupSize, filled++) {
+			or[filled] = 0;
+			and[filled] = -1;
+			for (int i = (int) start; i < Math.min(frozen.length, start + groupSize); i++) {
+				or[filled] |= frozen[i];
+				and[filled] &= frozen[i];
+			}
+		}
+		return filled;
+	}
+
+	/** The buffer's getSampleSeconds, or the frozen time of the sample (indexes past the end give the last one's). */
+	private double sampleSeconds(int index) {
+		double[] frozen = m_frozenSeconds;
+		if (frozen == null)
+			return m_captureBuffer.getSampleSeconds(index);
+		return frozen.length == 0 ? 0 : frozen[Math.max(0, Math.min(index, frozen.length - 1))];
+	}
+
+	/** sampleSeconds in hundredths, as the control panel shows them. */
+	private int sampleTime(int index) {
+		return (int) (sampleSeconds(index) * 100);
 	}
 
 	/***************************************************************************************
@@ -170,6 +224,8 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 	public void eventCapture() {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
+				if (m_frozenSamples != null)
+					return;
 				m_sampleCount = m_captureBuffer.getSampleCount();
 				m_wires = m_captureIF.getVisibleWires();
 				updateGeometry();
@@ -191,8 +247,11 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 
 	/** Pan range, available and visible times on the control panel. */
 	private void updateControls() {
-		if (m_capturePanel != null)
+		if (m_capturePanel != null) {
 			m_capturePanel.setPanRange(m_panHalfPages / 2, numPages());
+			// setPanRange puts the bar on a whole page; an odd half page is set here (its pan event keeps the view).
+			m_capturePanel.m_scrollPan.setValue(m_panHalfPages);
+		}
 		updateRanges();
 	}
 
@@ -200,7 +259,7 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 		if (m_capturePanel == null)
 			return;
 		int count = m_sampleCount;
-		m_capturePanel.setDataRanges(m_captureBuffer.getSampleTime(0), m_captureBuffer.getSampleTime(Math.max(0, count - 1)));
+		m_capturePanel.setDataRanges(sampleTime(0), sampleTime(Math.max(0, count - 1)));
 		viewChanged();
 	}
 
@@ -210,7 +269,7 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 			return;
 		int top = pixelToSample(m_dataPanel.getYOffset(true, false, false));
 		int bottom = pixelToSample(m_dataPanel.getYOffset(false, true, false));
-		m_capturePanel.setVisibleRanges(m_captureBuffer.getSampleTime(top), m_captureBuffer.getSampleTime(bottom));
+		m_capturePanel.setVisibleRanges(sampleTime(top), sampleTime(bottom));
 	}
 
 	/***************************************************************************************
@@ -239,7 +298,7 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 		int rows = (clip.y + clip.height) / rowHeight + 1 - firstRow;
 		int[] or = new int[rows];
 		int[] and = new int[rows];
-		int filled = m_captureBuffer.getGroupStates(m_firstSample + (long) firstRow * groupSize, groupSize, rows, or, and);
+		int filled = groupStates(m_firstSample + (long) firstRow * groupSize, groupSize, rows, or, and);
 		filled = (int) Math.min(filled, (m_shownSamples + groupSize - 1) / groupSize - firstRow);
 
 		CaptureHighlight highlight = getHighlight();
@@ -282,7 +341,7 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 			if (y >= lastRow)
 				break;
 			g.drawLine(0, y, 6, y);
-			g.drawString(String.format("%.6f", m_captureBuffer.getSampleSeconds(pixelToSample(y))), 8, y + 10);
+			g.drawString(String.format("%.6f", sampleSeconds(pixelToSample(y))), 8, y + 10);
 		}
 	}
 

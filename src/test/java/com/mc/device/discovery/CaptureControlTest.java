@@ -17,6 +17,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.util.Arrays;
 
 import javax.swing.JViewport;
 
@@ -166,6 +167,51 @@ public class CaptureControlTest
             assertEquals(0, image.pixelToSample(data.getYOffset(true, false, false)));
             return null;
         });
+    }
+
+    @Test
+    public void panBarKeepsAnOddHalfPageThroughACaptureEvent() throws Exception
+    {
+        capture("1");
+        StudioFixture.onEdt(() -> {
+            control.m_scrollPan.setValue(1);
+            assertEquals(4096, image.pixelToSample(data.getYOffset(true, false, false)));
+            control.m_labelAvailableMax.setText("");
+            control.m_comboUnits.setSelectedItem("Hex");
+            return null;
+        });
+        StudioFixture.waitFor("the capture event of the units", () -> control.m_labelAvailableMax.getText().equals("0.99"));
+        StudioFixture.onEdt(() -> {
+            assertEquals(1, control.m_scrollPan.getValue());
+            assertEquals(4096, image.pixelToSample(data.getYOffset(true, false, false)));
+            control.m_scrollPan.setValue(2);
+            assertEquals(8192, image.pixelToSample(data.getYOffset(true, false, false)));
+            return null;
+        });
+    }
+
+    @Test
+    public void freezeKeepsTheShownCaptureUntilItIsLetGo() throws Exception
+    {
+        capture("1");
+        StudioFixture.waitFor("available range", () -> control.m_labelAvailableMax.getText().equals("0.99"));
+        BufferedImage before = StudioFixture.onEdt(() -> {
+            control.m_toggleFreeze.doClick();
+            // The next capture takes every sample twice, so its picture differs.
+            control.m_checkOversample.doClick();
+            control.m_comboSamplingFrequency.setSelectedItem(2);
+            return paint(image, 400);
+        });
+        capture("2");
+        StudioFixture.onEdt(() -> {
+            assertEquals(4 * CaptureBuffer.BASE_RATE, buffer.getSampleCount());
+            assertEquals("0.99", control.m_labelAvailableMax.getText());
+            assertArrayEquals(pixels(before), pixels(paint(image, 400)));
+            control.m_toggleFreeze.doClick();
+            return null;
+        });
+        StudioFixture.waitFor("the new capture", () -> control.m_labelAvailableMax.getText().equals("1.99"));
+        assertFalse(Arrays.equals(pixels(before), StudioFixture.onEdt(() -> pixels(paint(image, 400)))));
     }
 
     @Test
@@ -371,6 +417,11 @@ public class CaptureControlTest
         for (int shift = 0; shift < 24; shift += 8)
             mask |= (((rgb >> shift) & 0xff) > 0x40 ? 0xff : 0) << shift;
         return mask;
+    }
+
+    private static int[] pixels(BufferedImage shot)
+    {
+        return shot.getRGB(0, 0, shot.getWidth(), shot.getHeight(), null, 0, shot.getWidth());
     }
 
     private static BufferedImage paint(Component component, int height)

@@ -15,6 +15,7 @@ import com.mc.device.discovery.features.peripherals.controllers.PeripheralCaptur
 import com.mc.device.discovery.features.peripherals.controllers.PeripheralController;
 import com.mc.device.discovery.features.peripherals.views.CreatePeripheralDialog;
 import com.mc.device.discovery.features.peripherals.views.capture.PeripheralCaptureTable;
+import com.mc.device.discovery.features.peripherals.views.capture.RecordingInterruptView;
 import com.mc.device.discovery.features.peripherals.views.tree.PeripheralCaptureTreeNode;
 import com.mc.device.discovery.features.peripherals.views.tree.PeripheralTree;
 import com.mc.obmodel.DataAccess;
@@ -26,13 +27,17 @@ import com.mc.ui.framework.components.labels.ReadOnlyHTMLLabel;
 import com.mc.ui.framework.components.panels.ActiveToolbar;
 import com.mc.ui.framework.ui_messages.SliderMessagesHome;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -214,6 +219,9 @@ public class PeripheralJobsTest
             return label.getDocument().getText(0, label.getDocument().getLength()).trim();
         });
         assertTrue(details, details.startsWith("01\u00a0\u00a000\u00a0\u00a002") && details.contains("09*"));
+        // Selecting the hex text of values 1 to 3, then of value 1 alone, marks exactly those values in the lines view.
+        assertEquals("[1, 2, 3]", onEdt(() -> markedValues(capture, 4, 14)).toString());
+        assertEquals("[1]", onEdt(() -> markedValues(capture, 4, 6)).toString());
     }
 
     @Test
@@ -431,6 +439,30 @@ public class PeripheralJobsTest
         for (int row = 0; row < table.getRowCount(); row++)
             values.add(String.valueOf(table.getValueAt(row, column)));
         return values;
+    }
+
+    /** Selects the text from..to-1 of the shown event details' first row and gives the values its lines view marks. */
+    private static List<Integer> markedValues(PeripheralCaptureController capture, int from, int to) throws Exception
+    {
+        ReadOnlyHTMLLabel label = find(capture.getView(), ReadOnlyHTMLLabel.class, l -> l.isShowing() && l.getDocument().getLength() > 20);
+        int start = label.getDocument().getText(0, label.getDocument().getLength()).indexOf("01");
+        label.select(start + from, start + to);
+        RecordingInterruptView view = find(capture.getView(), RecordingInterruptView.class, Component::isShowing);
+        Dimension size = view.getMinimumSize();
+        BufferedImage shot = new BufferedImage(view.getX() + size.width, size.height, BufferedImage.TYPE_INT_RGB);
+        Graphics g = shot.createGraphics();
+        view.paint(g);
+        g.dispose();
+        // Dot p of the first row is centred at x + w + 4wp, w being a 32nd of the view's width.
+        List<Integer> marked = new ArrayList<>();
+        for (int p = 0; p < 8; p++)
+            for (int y = 0; y < size.height; y++)
+                if (shot.getRGB(view.getX() + (1 + 4 * p) * size.width / 32, y) == new Color(99, 156, 176).getRGB())
+                {
+                    marked.add(p);
+                    break;
+                }
+        return marked;
     }
 
     /** First component of the type that passes the test, depth first; a menu's items count as its children. */

@@ -47,8 +47,8 @@ class CaptureDataEventDetailsPanel extends JPanel {
 			public void intervalSelected(int from, int to) {
 				if (from >= 0 && to >= 0) {
 					// Every four characters of the selection count as one value. For example,
-					// offsets 8 to 15 select values 2 to 3.
-					m_interruptPanel.setSelectedInterval(from/4, to/4);
+					// offsets 8 to 15 select values 2 to 3, passed on half-open as 2 to 4.
+					m_interruptPanel.setSelectedInterval(from/4, to/4+1);
 				} else {
 					// A negative offset from the label means nothing is selected.
 					m_interruptPanel.setSelectedInterval(-1, -1);
