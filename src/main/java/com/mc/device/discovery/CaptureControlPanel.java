@@ -27,6 +27,7 @@ import javax.swing.JScrollBar;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -643,9 +644,9 @@ extends JPanel {
 	}
 	
 	/**
-	 * Background poller started by its own constructor. It uploads the visible range for the test
-	 * image, releases the capture toggle when the buffer is full, and fires deferred capture
-	 * events.
+	 * Background poller started by its own constructor, as a daemon so that it does not keep the
+	 * program from exiting. It uploads the visible range for the test image, releases the capture
+	 * toggle when the buffer is full, and fires deferred capture events.
 	 */
 	class ImageDisplay 
 	extends Thread {
@@ -656,6 +657,7 @@ extends JPanel {
 
 		public ImageDisplay(CaptureControlPanel parent) {
 			m_parent = parent;
+			setDaemon(true);
 			start();
 		}
 		public void run() {
@@ -702,8 +704,12 @@ extends JPanel {
 				   (m_captureBuffer.getCaptureFull())) {
 					// setSelected does not fire an ActionEvent, so m_toggleCapture_actionPerformed
 					// and stopCapture are not run here; only the button state follows the full
-					// buffer.
-					m_toggleCapture.setSelected(false);
+					// buffer, set on the Swing thread.
+					SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							m_toggleCapture.setSelected(false);
+						}
+					});
 				}
 				if(m_parent.getDelayFireCapture()) {
 					m_captureIF.fireCaptureEvent();
@@ -713,8 +719,8 @@ extends JPanel {
 					m_lastSampleEnd = 0;
 				}
 				
-				// Polls every 500 ms; an interrupt is swallowed and the loop never exits.
-				try{sleep(500);}catch(Exception ex){}
+				// Polls every 500 ms; an interrupt ends the thread.
+				try{sleep(500);}catch(InterruptedException ex){return;}
 			}
 		}
 	}

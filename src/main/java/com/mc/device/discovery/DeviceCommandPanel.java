@@ -272,6 +272,8 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 		 * parent is assigned only after super(tableModel), so this can run while it is still null.
 		 */
 		public void valueChanged(ListSelectionEvent e) {
+			// The table's own handler repaints the rows whose selection changed.
+			super.valueChanged(e);
 			if (parent != null) {
 				parent.tableSelected(e);
 			}
@@ -441,7 +443,9 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 			}
 		}
 		
-		m_tableCommands.selectRow(0);
+		// Without global data the table was never built.
+		if (m_tableCommands != null)
+			m_tableCommands.selectRow(0);
 	}
 	
 	/**

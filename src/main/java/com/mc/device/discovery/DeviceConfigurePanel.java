@@ -38,7 +38,7 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
     XYLayout xYLayout1 = new XYLayout();
     JLabel m_labelLcdClass = new JLabel();
     JLabel jLabel1 = new JLabel();
-    JComboBox m_comboLCDClass;
+    JComboBox m_comboLCDClass = new JComboBox();
     JLabel jLabel2 = new JLabel();
     JTextField m_textWidth = new JTextField();
     JLabel jLabel3 = new JLabel();
@@ -99,7 +99,7 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
 
             DataAccess dataAccess = m_parentPanel.getDataAccess();
 			GlobalData globalData = dataAccess.getGlobalData();
-            // The class combo box and m_primaryLcd are only set inside this branch.
+            // The class combo box is only filled and m_primaryLcd only set inside this branch.
             if (globalData != null)
             {
 

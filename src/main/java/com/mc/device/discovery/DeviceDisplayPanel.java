@@ -147,6 +147,9 @@ public class DeviceDisplayPanel extends PanelParent
      */
     public void panelVisible()
     {
+        // A device that could not be loaded shows only the error label.
+        if (m_captureIF == null)
+            return;
         // Paired with unlockDeviceForCapture in panelInvisible.
         m_captureIF.lockDeviceForCapture();
         m_phonePanel.panelVisible();
@@ -159,6 +162,8 @@ public class DeviceDisplayPanel extends PanelParent
      */
     public void panelInvisible()
     {
+        if (m_captureIF == null)
+            return;
         m_captureIF.unlockDeviceForCapture();
         m_phonePanel.panelInvisible();
     }

@@ -883,7 +883,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
             m_isRevB = false;
             m_bank1List = new String[32];
             m_bank1List[0] = "--";
-            for (iCode = 0; iCode < 32; iCode++)
+            for (iCode = 1; iCode < 32; iCode++)
             {
                 m_bank1List[iCode] = Integer.toString(iCode);
             }
@@ -934,6 +934,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 
         public void valueChanged(ListSelectionEvent e)
         {
+            // The table's own handler repaints the rows whose selection changed.
+            super.valueChanged(e);
             if (parent != null)
             {
                 parent.tableSelected(this);
@@ -963,6 +965,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 
         public void valueChanged(ListSelectionEvent e)
         {
+            // The table's own handler repaints the rows whose selection changed.
+            super.valueChanged(e);
             if (parent != null)
             {
                 parent.tableSelected(this);
@@ -1520,6 +1524,9 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 
     void m_btnSetPattern_actionPerformed(ActionEvent e)
 	{
+        // No pattern row is selected, or the device type has no patterns.
+        if (m_selectedTablePatternRow < 0 || m_selectedTablePatternRow >= m_keyPattern.length)
+            return;
         String selMode=m_comboModeStart.getSelectedItem().toString();
 
         m_keyPattern[m_selectedTablePatternRow].setKeyModeID(selMode);

@@ -310,6 +310,10 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
     {
         WireVirtual mappedWire;
 
+        // With no row selected (after a pin order or a revert) there is no wire to map.
+        if (m_selectedTableRow < 0)
+            return;
+
         // "--" is the no-mapping entry and clears the wire's mapping to null.
         if (m_comboMapping.getSelectedItem().equals("--"))
         {
@@ -321,8 +325,8 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
             mappedWire = (WireVirtual) m_comboMapping.getSelectedItem();
             m_tablePins.setValueAt(mappedWire.getID(), m_selectedTableRow, COL_MAP);
         }
-        // The table cell is written even with no selected wire, while the wire itself is only
-        // updated when one is selected.
+        // The table cell is written even before a wire was first selected, while the wire itself
+        // is only updated when one is selected.
         if (m_selectedWire != null)
             m_selectedWire.setWireVirtual(mappedWire);
         m_captureIF.delayFireCaptureEvent();
@@ -344,7 +348,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
     /**
      * The checkbox state is never read. Each click applies the pattern for m_remapState and then
      * advances it through 0..7 and back to 0. cp0 is the wire at apparent order 31, cp15 at order
-     * 16.
+     * 16. A click with fewer than sixteen shown wires neither applies nor advances it.
      */
     void m_checkInvertState_actionPerformed(ActionEvent e)
     {
@@ -367,6 +371,11 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         CaptureWire cp13 = findWireByOrder(18);
         CaptureWire cp14 = findWireByOrder(17);
         CaptureWire cp15 = findWireByOrder(16);
+        // The remap moves sixteen data bits, so with fewer than sixteen shown wires (e.g. after
+        // the eight-pin order) it changes nothing.
+        for (CaptureWire cp : new CaptureWire[] { cp0, cp1, cp2, cp3, cp4, cp5, cp6, cp7, cp8, cp9, cp10, cp11, cp12, cp13, cp14, cp15 })
+            if (cp == null)
+                return;
 
         // Bus wires are matched by their exact ID; any name not found gives null.
         WireVirtual d0 = findWireByName("D0");
@@ -642,6 +651,8 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         @Override
         public void valueChanged(ListSelectionEvent e)
         {
+            // The table's own handler repaints the rows whose selection changed.
+            super.valueChanged(e);
             if (parent != null)
                 parent.tableSelected(e);
         }
@@ -678,7 +689,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
 
     /**
      * Syncs the editing controls with the selected row. A negative row, meaning no selection,
-     * leaves the controls and m_selectedWire unchanged.
+     * leaves the controls unchanged and clears m_selectedWire.
      */
     public void tableSelected(ListSelectionEvent e)
     {
@@ -703,6 +714,8 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
                 // here.
                 m_checkInUse.setSelected(m_selectedWire.getIsVisible());
             }
+            else
+                m_selectedWire = null;
         }
         catch (Exception ex)
         {

@@ -76,6 +76,9 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
     JLabel m_backlightVoltageLbl = new JLabel();
     JComboBox m_comboBacklightVoltage;
     private DeviceDisplayPanel m_parentPanel;
+
+    /** Set while revertDB restores the stored voltages, which need no new consent. */
+    private boolean m_reverting = false;
     private CaptureIF m_captureIF;            // interface to ensemble
     private DeviceIF m_deviceIF;
     private static final String TEST_LED_ON = "LED ON";
@@ -396,10 +399,12 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
     @Override
     public void revertDB() {
             // Restores every control from the device record, which discards unsaved edits.
-            m_comboBatteryVoltage.setSelectedItem(m_deviceIF.getDevice().getVoltageLevel());
-            m_comboLowBatteryVoltage.setSelectedItem(m_deviceIF.getDevice().getLowVoltageLevel());
-            m_comboPowerVoltage.setSelectedItem(m_deviceIF.getDevice().getPowerDetectVoltage());
-            m_comboBacklightVoltage.setSelectedItem(m_deviceIF.getDevice().getBacklightDetectVoltage());
+            m_reverting = true;
+            m_comboBatteryVoltage.setSelectedItem(toTwoDecimalPoints(m_deviceIF.getDevice().getVoltageLevel()));
+            m_comboLowBatteryVoltage.setSelectedItem(toTwoDecimalPoints(m_deviceIF.getDevice().getLowVoltageLevel()));
+            m_comboPowerVoltage.setSelectedItem(toTwoDecimalPoints(m_deviceIF.getDevice().getPowerDetectVoltage()));
+            m_comboBacklightVoltage.setSelectedItem(toTwoDecimalPoints(m_deviceIF.getDevice().getBacklightDetectVoltage()));
+            m_reverting = false;
             m_hardwareConfigTA.setText(m_deviceIF.getDevice().getHardwareConfiguration());
             m_checkPower.setSelected(m_deviceIF.getDevice().getIsPhonePowerOn());
             m_checkBacklight.setSelected(m_deviceIF.getDevice().getIsLcdLightOn());
@@ -459,8 +464,9 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
 
         // 4.1 is also the top battery entry, so in the battery combos only that entry prompts. In
         // the power and backlight combos every entry from 4.1 to 10.0 prompts. Only YES counts as
-        // consent; NO, Cancel or closing the dialog returns false.
-        if (voltage >= HIGH_BATTERY_VOLTAGE_THRESHOLD) {
+        // consent; NO, Cancel or closing the dialog returns false. The stored values that
+        // revertDB restores pass without a prompt.
+        if (voltage >= HIGH_BATTERY_VOLTAGE_THRESHOLD && !m_reverting) {
             int resp = JOptionPane.showConfirmDialog(SwingUtilities.getWindowAncestor(m_parentPanel), Messages.MSG_COMPONENT_THE_VOLTAGE_SPECIFIED_MAY_DAMAGE_THE_DEVICE_DO_YOU_STILL_WANT_TO_PROCEED, "High Voltage Warning", JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
             return (resp == JOptionPane.YES_OPTION);
         }

@@ -36,7 +36,7 @@ public class DiscoveryUIDefines extends CommonUIDefines {
 	public static final String MSG_COMPONENT_TOOLTIP_CAPTURES_FOLDER = "View taken captures";
 	public static final String MSG_COMPONENT_TOOLTIP_MODES_FOLDER = "Edit peripheral modes";
 
-	public static final String MSG_COMPONENT_FUNCTIONS_FOLDER_NAME  = "Fuctions";
+	public static final String MSG_COMPONENT_FUNCTIONS_FOLDER_NAME  = "Functions";
 	public static final String MSG_COMPONENT_SETTINGS_FOLDER_NAME   = "Settings";
 	public static final String MSG_COMPONENT_MODES_FOLDER_NAME      = "Modes";
 	public static final String MSG_COMPONENT_CAPTURES_FOLDER_NAME   = "Captures";

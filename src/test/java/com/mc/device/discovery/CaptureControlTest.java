@@ -113,6 +113,9 @@ public class CaptureControlTest
         });
         java.awt.event.MouseEvent at = new java.awt.event.MouseEvent(header, 0, 0, 0, image.getColumnX(2) + 3, 20, 0, false);
         assertEquals("Wire 24: WR, order 2", header.getToolTipText(at));
+        // the poll thread that released the toggle does not keep the program from exiting
+        assertTrue(Thread.getAllStackTraces().keySet().stream()
+            .filter(t -> t instanceof CaptureControlPanel.ImageDisplay).allMatch(Thread::isDaemon));
     }
 
     @Test

@@ -11,6 +11,7 @@ import com.mc.common.ensemble.DeviceIF;
 import com.mc.net.NetMessage;
 import com.mc.obmodel.DataAccess;
 import com.mc.obmodel.Device;
+import com.mc.obmodel.GlobalData;
 import com.mc.obmodel.KeyDevicePattern;
 import com.mc.obmodel.Lcd;
 import com.mc.obmodel.LcdClass;
@@ -22,7 +23,10 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -30,8 +34,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTable;
+import javax.swing.RepaintManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -52,7 +58,12 @@ public class ConfigureSubPanelsTest
     /** Opens the display panel "<deviceID>_<lcd>" as the editor does and finds its configure panels. */
     private void open(String key) throws Exception
     {
-        studio = StudioFixture.start();
+        open(key, DataAccess.loadDemo());
+    }
+
+    private void open(String key, DataAccess data) throws Exception
+    {
+        studio = StudioFixture.start(data);
         StudioFixture.onEdt(() -> { studio.editor.selectDevice(key); return null; });
         selector = DiscoveryStartTest.find(studio.editor, ConfigureSelectorPanel.class);
         sub = DiscoveryStartTest.find(studio.editor, ConfigureSubPanel.class);
@@ -126,6 +137,32 @@ public class ConfigureSubPanelsTest
         throw new AssertionError(text);
     }
 
+    /** Whether selecting the row repaints the row selected before, so that its highlight goes. */
+    private static boolean repaintsOldRowOnSelect(JTable table, int row) throws Exception
+    {
+        List<Rectangle> dirty = new ArrayList<>();
+        Rectangle before = edt(() -> table.getCellRect(table.getSelectedRow(), 0, true));
+        RepaintManager old = edt(() -> RepaintManager.currentManager(table));
+        edt(() -> RepaintManager.setCurrentManager(new RepaintManager() {
+            @Override
+            public void addDirtyRegion(JComponent c, int x, int y, int w, int h)
+            {
+                if (c == table)
+                    dirty.add(new Rectangle(x, y, w, h));
+                super.addDirtyRegion(c, x, y, w, h);
+            }
+        }));
+        try
+        {
+            edt(() -> table.setRowSelectionInterval(row, row));
+        }
+        finally
+        {
+            edt(() -> RepaintManager.setCurrentManager(old));
+        }
+        return dirty.stream().anyMatch(r -> r.y < before.y + before.height && r.y + r.height > before.y);
+    }
+
     private static List<String> rows(JTable table, int columns)
     {
         List<String> rows = new ArrayList<>();
@@ -174,6 +211,27 @@ public class ConfigureSubPanelsTest
         assertEquals("100", lcd.m_textWidth.getText());
     }
 
+    @Test
+    public void lcdPanelShowsItsControlsWithoutGlobalData() throws Exception
+    {
+        DataAccess noGlobalData = new DataAccess()
+        {
+            @Override
+            public GlobalData getGlobalData()
+            {
+                return null;
+            }
+        };
+        try (Reader demo = new InputStreamReader(DataAccess.class.getResourceAsStream("/demo-data.txt"), StandardCharsets.UTF_8))
+        {
+            noGlobalData.load(demo);
+        }
+        open("1_0", noGlobalData);
+        DeviceConfigurePanel lcd = panel(DeviceConfigurePanel.class);
+        assertTrue(SwingUtilities.isDescendingFrom(lcd.m_comboLCDClass, lcd));
+        assertTrue(SwingUtilities.isDescendingFrom(lcd.m_textWidth, lcd));
+    }
+
     // ---------------------------------------------------------------- job 7: LCD commands
 
     @Test
@@ -184,6 +242,7 @@ public class ConfigureSubPanelsTest
         JTable table = cmd.m_tableCommands;
         assertEquals(List.of("CASET/42/0/239", "PASET/43/0/319", "RAMWR/44/0/0"), rows(table, 4));
         assertEquals("42", cmd.m_textBusCode.getText());
+        assertTrue(repaintsOldRowOnSelect(table, 1));
 
         edt(() -> {
             table.setRowSelectionInterval(2, 2);
@@ -315,6 +374,18 @@ public class ConfigureSubPanelsTest
         }
         assertEquals("D15/Y", rows(pins.m_tablePins, 3).get(15).substring(3));
         assertEquals("--/N", rows(pins.m_tablePins, 3).get(24).substring(3));
+
+        // the order cleared the selection: the mapping and order controls have no wire to change
+        edt(() -> {
+            pins.m_comboMapping.setSelectedItem(pins.findWireByName("D3"));
+            pins.m_buttonOrderLeft.doClick();
+        });
+        assertEquals("D0", wires[0].getWireName());
+        assertEquals(15, wires[0].getDisplayOrder());
+        // "D8..D0" leaves eight shown wires, too few for the sixteen-bit remap, which changes nothing
+        edt(() -> { pins.m_pinOrders.setSelectedIndex(1); pins.m_checkInvertState.doClick(); });
+        for (int i = 0; i < 8; i++)
+            assertEquals("D" + i, wires[i].getWireName());
     }
 
     // ---------------------------------------------------------------- job 9: discover buttons
@@ -429,6 +500,11 @@ public class ConfigureSubPanelsTest
         edt(() -> hw.m_comboLowBatteryVoltage.setSelectedItem(4.1));
         assertEquals(3, prompts.get());
         assertEquals(4.1, hw.m_comboLowBatteryVoltage.getSelectedItem());
+        // revert restores a stored 5.0 without asking again
+        edt(() -> device.setPowerDetectVoltage(5.0));
+        revert();
+        assertEquals(3, prompts.get());
+        assertEquals(5.0, hw.m_comboPowerVoltage.getSelectedItem());
     }
 
     @Test

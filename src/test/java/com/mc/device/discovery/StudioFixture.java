@@ -26,8 +26,13 @@ public class StudioFixture
 
     public static StudioFixture start() throws Exception
     {
+        return start(DataAccess.loadDemo());
+    }
+
+    public static StudioFixture start(DataAccess data) throws Exception
+    {
         return onEdt(() -> {
-            MainFrame mainFrame = new MainFrame(DataAccess.loadDemo());
+            MainFrame mainFrame = new MainFrame(data);
             DiscoveryFeatureProvider provider = new DiscoveryFeatureProvider();
             provider.initialize(mainFrame);
             DiscoverPanel editor = (DiscoverPanel) provider.createEditor(mainFrame.getSidebarParent(), mainFrame.getSidebarSelect());

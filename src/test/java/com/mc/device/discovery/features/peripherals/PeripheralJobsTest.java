@@ -115,7 +115,7 @@ public class PeripheralJobsTest
     {
         PeripheralController touch = openTouchscreen();
         PeripheralTree tree = tree(touch);
-        assertEquals("[Touchscreen, Settings, Fuctions, Modes, Captures, Capture 1]", onEdt(() -> {
+        assertEquals("[Touchscreen, Settings, Functions, Modes, Captures, Capture 1]", onEdt(() -> {
             List<String> labels = new ArrayList<>();
             for (Enumeration<?> e = tree.getRootTreeNode().preorderEnumeration(); e.hasMoreElements();)
                 labels.add(((DefaultMutableTreeNode) e.nextElement()).getUserObject().toString());

@@ -40,6 +40,14 @@ class PeripheralControllerObjectTracker{
 	void uninitialize(){
 		m_peripheral.getModel().removeListener((IDataAdded) m_peripheralDataListener);
 		m_peripheral.getModel().removeListener(m_peripheralDataListener);
+		// The captures go with the peripheral; initialize() tracks them again.
+		synchronized(m_captures){
+			for(Map.Entry<PeripheralCapture, PeripheralCaptureController> entry : m_captures.entrySet()){
+				entry.getKey().removeListener(m_dataRemovedListener);
+				entry.getValue().unload();
+			}
+			m_captures.clear();
+		}
 	}
 
 	PeripheralCaptureController retrieveCaptureController(PeripheralCapture capture){

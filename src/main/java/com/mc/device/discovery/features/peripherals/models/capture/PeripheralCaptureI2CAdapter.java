@@ -90,8 +90,10 @@ class PeripheralCaptureI2CAdapter extends PeripheralCaptureAdapterBase{
 
 	@Override
 	void shutdown(){
-		// Reports the transfer still being buffered.
-		flushDataPackets();
+		// Reports the transfer still being buffered, if an address record began one.
+		if(m_lastRead != null){
+			flushDataPackets();
+		}
 		super.shutdown();
 	}
 

@@ -147,7 +147,9 @@ public class PeripheralCaptureManager {
             deviceIF.removeMessageListener(m_recordingListener);
 
             sendStopRecordingMessage();
-            m_recordingProcessor.shutdown();
+            synchronized (this) {
+                m_recordingProcessor.shutdown();
+            }
             try {
                 // A timeout or an interrupt does not abort stopping. The session is torn down even
                 // if queued messages are still running.
@@ -207,9 +209,12 @@ public class PeripheralCaptureManager {
         m_recordingListener = new INetMessageEvent() {
             @Override
             public void netMessageCompleteEvent(NetSession session, NetMessage newMessage) {
-                // Messages that arrive while no session is running are dropped.
-                if (m_isCaptureRunning.get()) {
-                    m_recordingProcessor.execute(new ProcessPeripheralMessage(newMessage));
+                // Messages that arrive while no session is running are dropped. The lock keeps
+                // stopCapture from shutting the executor down between the check and the submit.
+                synchronized (PeripheralCaptureManager.this) {
+                    if (m_isCaptureRunning.get()) {
+                        m_recordingProcessor.execute(new ProcessPeripheralMessage(newMessage));
+                    }
                 }
             }
         };

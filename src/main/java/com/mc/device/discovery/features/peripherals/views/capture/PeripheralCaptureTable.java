@@ -105,6 +105,8 @@ public class PeripheralCaptureTable extends JXTable {
 	public void setSelectedEvent(PeripheralCaptureEvent event) {
 		int row = m_model.rowOf(event);
 		if (row >= 0) {
+			// The selection model counts shown rows, which differ from the model's when sorted.
+			row = convertRowIndexToView(row);
 			getSelectionModel().setSelectionInterval(row, row);
 		} else {
 			getSelectionModel().clearSelection();
@@ -114,6 +116,9 @@ public class PeripheralCaptureTable extends JXTable {
 	public Collection<PeripheralCaptureEvent> getSelectedEvents() {
 		int[] selectedRows = getSelectedRows();
 		if (selectedRows!=null && selectedRows.length>0) {
+			for (int i = 0; i < selectedRows.length; i++) {
+				selectedRows[i] = convertRowIndexToModel(selectedRows[i]);
+			}
 			return m_model.getRecordingEventsAtRows(selectedRows);
 		} else {
 			return Collections.emptyList();
@@ -121,10 +126,10 @@ public class PeripheralCaptureTable extends JXTable {
 	}
 
 	/**
-	 * Package-visible so the renderer can look up the event behind a row.
+	 * Package-visible so the renderer can look up the event behind a shown row.
 	 */
 	PeripheralCaptureEvent getEventAtRow(int row) {
-		return m_model.getRecordingEventAtRow(row);
+		return m_model.getRecordingEventAtRow(convertRowIndexToModel(row));
 	}
 	
 	private void fireEventsSelected(final Collection<PeripheralCaptureEvent> selectedEvents) {
@@ -143,7 +148,7 @@ public class PeripheralCaptureTable extends JXTable {
 	     * Shows minutes, seconds and milliseconds only, so hours are dropped. For example, 3665123
 	     * ms shows as "01:05.123" in a zone with a whole-hour offset.
 	     */
-	    private static final DateFormat s_timestampFormat = new SimpleDateFormat("mm:ss.SS");
+	    private static final DateFormat s_timestampFormat = new SimpleDateFormat("mm:ss.SSS");
 		private List<PeripheralCaptureEvent> m_events = new ArrayList<PeripheralCaptureEvent>();
 		
 		void setEvents(List<PeripheralCaptureEvent> events) {

@@ -3,6 +3,7 @@ package com.mc.device.discovery.features.peripherals.views.capture;
 import com.mc.device.discovery.features.peripherals.models.capture.events.CaptureDataAvailable;
 import com.mc.device.discovery.features.peripherals.models.capture.events.PeripheralCaptureEvent;
 
+import java.awt.Color;
 import java.awt.Component;
 
 import javax.swing.JLabel;
@@ -15,6 +16,7 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 public class PeripheralCaptureTableRenderer extends DefaultTableCellRenderer {
 	private static final long serialVersionUID = 1L;
+	private static final Color WRITE_BACKGROUND = new Color(235, 235, 235);
 	
 	
 	@Override
@@ -30,6 +32,10 @@ public class PeripheralCaptureTableRenderer extends DefaultTableCellRenderer {
 		if (event instanceof CaptureDataAvailable) {
 			CaptureDataAvailable dataAvailable = (CaptureDataAvailable) event;
 			useShadedBackground = dataAvailable.getType() == CaptureDataAvailable.DataType.WRITE;
+		}
+		// Set on every unselected cell, because the renderer keeps the last background it was given.
+		if (!isSelected) {
+			result.setBackground(useShadedBackground ? WRITE_BACKGROUND : table.getBackground());
 		}
 		return result;
 	}

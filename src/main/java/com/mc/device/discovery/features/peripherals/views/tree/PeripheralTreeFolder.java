@@ -125,7 +125,7 @@ public class PeripheralTreeFolder extends PeripheralTreeNode {
     public String toString() {
         switch (m_folderType) {
             case FUNCTIONS:
-                return "Fuctions";
+                return "Functions";
             case SETTINGS:
                 return "Settings";
             case MODES:

@@ -74,6 +74,9 @@ public class PeripheralCaptureRulesTest
         CaptureDataAvailable last = (CaptureDataAvailable) events.get(3);
         assertEquals("shutdown flushes the open transfer", 0x22, last.getAddress());
         assertEquals(0, last.getData().length);
+
+        new PeripheralCaptureI2CAdapter(peripheral, events::add).shutdown();
+        assertEquals("a session stopped before any address has no transfer to report", 4, events.size());
     }
 
     @Test
@@ -86,8 +89,10 @@ public class PeripheralCaptureRulesTest
         builder.setType(CaptureDataAvailable.DataType.WRITE);
         builder.setData(new int[] {0x01, 0xff, 0x0a});
         builder.setNacks(new boolean[] {false, true, false});
-        table.addEvent(new PeripheralCaptureStarted(peripheral));
-        table.addEvent(new CaptureDataAvailable(builder, 5, peripheral));
+        PeripheralCaptureStarted started = new PeripheralCaptureStarted(peripheral);
+        CaptureDataAvailable data = new CaptureDataAvailable(builder, 5, peripheral);
+        table.addEvent(started);
+        table.addEvent(data);
         table.addEvent(new PeripheralCaptureErrorOccured("Error: capture overflow", 6, peripheral));
         table.addEvent(new PeripheralCaptureStopped(7, peripheral));
 
@@ -95,6 +100,13 @@ public class PeripheralCaptureRulesTest
         assertEquals(Arrays.asList(4, "2a", "Write", "01  FF* 0A "), row(table, 1));
         assertEquals(Arrays.asList("--", "", "System", "Error: capture overflow"), row(table, 2));
         assertEquals(Arrays.asList("--", "", "System", "Recording stopped"), row(table, 3));
+
+        // sorted by Data, the shown rows are data, error, started, stopped
+        table.toggleSortOrder(4);
+        table.setRowSelectionInterval(0, 0);
+        assertEquals(List.of(data), new ArrayList<>(table.getSelectedEvents()));
+        table.setSelectedEvent(started);
+        assertEquals("Recording started", table.getValueAt(table.getSelectedRow(), 4));
     }
 
     @Test
