@@ -338,7 +338,10 @@ public class PeripheralJobsTest
 
     private void clickButtonThenItem(Container parent, String buttonText, String itemText) throws Exception
     {
-        onEdt(() -> { find(parent, AbstractButton.class, b -> b.getText() != null && b.getText().startsWith(buttonText) && b.isShowing()).doClick(); return null; });
+        // after a stop, the toolbar comes back once the capture call has returned
+        Predicate<AbstractButton> shown = b -> b.getText() != null && b.getText().startsWith(buttonText) && b.isShowing();
+        waitFor("the button " + buttonText, () -> find(parent, AbstractButton.class, shown) != null);
+        onEdt(() -> { find(parent, AbstractButton.class, shown).doClick(); return null; });
         clickShownMenuItem(itemText);
     }
 
