@@ -25,7 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 and 12: the capture control strip, capture image and header, and the test image of Phone A's display panel. */
+/** The capture control strip, capture image and header, and the test image of Phone A's display panel. */
 public class CaptureControlTest
 {
     private StudioFixture studio;
@@ -70,7 +70,7 @@ public class CaptureControlTest
         System.setErr(oldErr);
     }
 
-    // ---------------------------------------------------------------- jobs
+    // ---------------------------------------------------------------- capture controls and test image
 
     @Test
     public void captureOnOffWithEmptyOrBadSecondsCapturesNothing() throws Exception
@@ -346,7 +346,7 @@ public class CaptureControlTest
         assertEquals(0x00ff00, mask(picture.getRGB(1 + 70, 1 + 100)));
     }
 
-    // ---------------------------------------------------------------- rules
+    // ---------------------------------------------------------------- zoom and range labels
 
     @Test
     public void zoomLabelsAndPixelToSample() throws Exception

@@ -44,7 +44,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * Jobs 6 to 10: the five configuration sub-panels of an opened demo device, driven through their
+ * The five configuration sub-panels of an opened demo device, driven through their
  * own controls and the selector's Send Data / Save DB / Revert DB buttons.
  */
 public class ConfigureSubPanelsTest
@@ -176,7 +176,7 @@ public class ConfigureSubPanelsTest
         return rows;
     }
 
-    // ---------------------------------------------------------------- job 6: LCD configuration
+    // ---------------------------------------------------------------- LCD configuration
 
     @Test
     public void lcdPanelOfTheSecondLcdLoadsSendsSavesAndReverts() throws Exception
@@ -232,7 +232,7 @@ public class ConfigureSubPanelsTest
         assertTrue(SwingUtilities.isDescendingFrom(lcd.m_textWidth, lcd));
     }
 
-    // ---------------------------------------------------------------- job 7: LCD commands
+    // ---------------------------------------------------------------- LCD commands
 
     @Test
     public void commandPanelEditsAddsRemovesAndSendsSavesReverts() throws Exception
@@ -309,7 +309,7 @@ public class ConfigureSubPanelsTest
         assertEquals(0, device.getLcd().getLcdCommandMaps().length);
     }
 
-    // ---------------------------------------------------------------- job 8: pins
+    // ---------------------------------------------------------------- pins
 
     @Test
     public void pinPanelMapsHidesMovesAndSendsSavesReverts() throws Exception
@@ -388,7 +388,7 @@ public class ConfigureSubPanelsTest
             assertEquals("D" + i, wires[i].getWireName());
     }
 
-    // ---------------------------------------------------------------- job 9: discover buttons
+    // ---------------------------------------------------------------- discover buttons
 
     /** Answers the high-voltage warning with the button named in answer, counting the prompts. */
     private final AtomicReference<String> answer = new AtomicReference<>("No");
@@ -532,7 +532,7 @@ public class ConfigureSubPanelsTest
         assertTrue(log, log.contains("Video block received."));
     }
 
-    // ---------------------------------------------------------------- job 10: virtual keys
+    // ---------------------------------------------------------------- virtual keys
 
     @Test
     public void keyPanelBanksAndPatternsSendSaveAndRevert() throws Exception

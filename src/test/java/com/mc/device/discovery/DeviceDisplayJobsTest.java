@@ -40,7 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 4, 5 and 25: the device display panel, the configure selector and the device tree; panel keys and wrappers. */
+/** The device display panel, the configure selector and the device tree; panel keys and wrappers. */
 public class DeviceDisplayJobsTest
 {
     private StudioFixture studio;

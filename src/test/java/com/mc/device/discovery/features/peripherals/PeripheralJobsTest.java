@@ -63,7 +63,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 14 to 24: peripherals and their captures, from the device list's context menu on. */
+/** Peripherals and their captures, from the device list's context menu on. */
 public class PeripheralJobsTest
 {
     private StudioFixture studio;
