@@ -33,6 +33,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
+import javax.swing.ScrollPaneConstants;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
@@ -163,7 +164,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
     JComboBox m_comboBank3 = new JComboBox();
     JComboBox m_comboBank4 = new JComboBox();
 
-    JLabel m_labelLcdClass = new JLabel();
+    JLabel m_labelMode = new JLabel();
     JComboBox m_comboModeStart = new JComboBox();
     JScrollPane m_tableScrollPattern = null;
     JTextField m_textChar = new JTextField();
@@ -176,7 +177,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
      * Maps a key mode ID to its index in the mode combo, which is built from the same array in the
      * same order.
      */
-    HashMap hMap = null;
+    HashMap m_modeIndexMap = null;
 
 	/**
 	 * Builds both tables from the device's key map and the device type's patterns. Any exception
@@ -210,10 +211,10 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 			{
 				KeyMode keyMode[] = globalData.allKeyMode();
 
-				hMap = new HashMap();
+				m_modeIndexMap = new HashMap();
 				for (int i=0;i<keyMode.length;i++)
 				{
-					hMap.put(keyMode[i].getID(),i);
+					m_modeIndexMap.put(keyMode[i].getID(),i);
 				}
 				if(keyMode.length > 0)
 				{
@@ -244,9 +245,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 				// Create a subclassed table that has a save table row, column, etc etc ...
 				m_tableVKeys = new SubTable(this,tableKeys,head);
 
-				// 22 and 31 are ScrollPaneConstants VERTICAL_SCROLLBAR_ALWAYS and
-				// HORIZONTAL_SCROLLBAR_NEVER.
-				m_tableScroll = new JScrollPane(m_tableVKeys, 22, 31);
+				m_tableScroll = new JScrollPane(m_tableVKeys, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 				m_tableScroll.setBorder(null);
 
 				Vector headPattern = new Vector();
@@ -264,7 +263,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
                     m_tablePattern.addRow(m_keyPattern[iPattern]);
                 }
     			
-    			m_tableScrollPattern = new JScrollPane(m_tablePattern,22,31);
+    			m_tableScrollPattern = new JScrollPane(m_tablePattern, ScrollPaneConstants.VERTICAL_SCROLLBAR_ALWAYS, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 	        	m_tableScrollPattern.setBorder(null);
 			}
 			else
@@ -291,16 +290,13 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 	 */
 	private Object[][] buildKeyRows(Platform keyPlatform, Platform touchPlatform)
 	{
-			String keyName ="";
-
 				Object tableKeys[][] = new Object[m_keyMap.length][];
 				for (int iKey = 0; iKey < m_keyMap.length; iKey++)
 				{
 					Object rowData[] = new Object[3];
 
 					// Two leading spaces pad the VKey column, and bank cells use one.
-					keyName = "  " + m_keyMap[iKey].getVKeyCode();
-					rowData[0] = keyName;
+					rowData[VKEY_COL] = "  " + m_keyMap[iKey].getVKeyCode();
 
 					int buttonCode = m_keyMap[iKey].getButtonCode();
 
@@ -312,8 +308,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 							if (isSoftwareTouch(iKey,touchPlatform))
 							{
 								// Software key does not contain a hardware button code.
-                                rowData[1] = "SWKEY";
-                                rowData[2] = "SWKEY";
+                                rowData[BANK1_COL] = "SWKEY";
+                                rowData[BANK2_COL] = "SWKEY";
 							}
 							else {
 								// Bytes 0 and 1 hold the top and bottom offsets biased by 64, so
@@ -322,8 +318,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 								// and the row keeps the cells already filled.
 								int bank1Code = buttonCode & 0x00ff;
 								int bank2Code = (buttonCode >> 8) & 0x00ff;
-	                            rowData[1] = " " + m_touchList[bank1Code];
-	                            rowData[2] = " " + m_touchList[bank2Code];
+	                            rowData[BANK1_COL] = " " + m_touchList[bank1Code];
+	                            rowData[BANK2_COL] = " " + m_touchList[bank2Code];
 
 							}
 						}
@@ -337,26 +333,26 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 		                        int bank2Code = (buttonCode >> 8) & 0xff;
 
     							if (isSoftwareKey(iKey, keyPlatform))
-    		                        rowData[1] = "SWKEY";
+    		                        rowData[BANK1_COL] = "SWKEY";
     							else if (bank1Code == 62)
-    		                        rowData[1] = " " + m_bank1List[POSITION_HVA];
+    		                        rowData[BANK1_COL] = " " + m_bank1List[POSITION_HVA];
     		                    else if (bank1Code == 63)
-    		                        rowData[1] = " " + m_bank1List[POSITION_HVB];
+    		                        rowData[BANK1_COL] = " " + m_bank1List[POSITION_HVB];
     		                	else if ((bank1Code >= 131) && (bank1Code <= 135))
-    		                        rowData[1] = " " + m_bank1List[bank1Code - 131 + POSITION_TB1];
+    		                        rowData[BANK1_COL] = " " + m_bank1List[bank1Code - 131 + POSITION_TB1];
     		                	else
-    		                        rowData[1] = " " + m_bank1List[bank1Code];
+    		                        rowData[BANK1_COL] = " " + m_bank1List[bank1Code];
     							
     							if (isSoftwareKey(iKey,keyPlatform))
-    		                        rowData[2] = "SWKEY";
+    		                        rowData[BANK2_COL] = "SWKEY";
     		                	else if (bank2Code == 62)
-    		                        rowData[2] = " " + m_bank2List[POSITION_HVA];
+    		                        rowData[BANK2_COL] = " " + m_bank2List[POSITION_HVA];
     		                    else if (bank2Code == 63)
-    		                        rowData[2] = " " + m_bank2List[POSITION_HVB];
+    		                        rowData[BANK2_COL] = " " + m_bank2List[POSITION_HVB];
     		                	else if ((bank2Code >= 131) && (bank2Code <= 135))
-    		                        rowData[2] = " " + m_bank2List[bank2Code - 131 + POSITION_TB1];
+    		                        rowData[BANK2_COL] = " " + m_bank2List[bank2Code - 131 + POSITION_TB1];
     		                	else
-    		                        rowData[2] = " " + m_bank2List[bank2Code];
+    		                        rowData[BANK2_COL] = " " + m_bank2List[bank2Code];
 							}
 							else if (m_isRevB) // RevB
 							{
@@ -365,8 +361,8 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 		                        int bank1Code = buttonCode & 0xf;
 		                        int bank2Code = buttonCode>>4;
 		
-		                        rowData[1] = " " + m_bank1List[bank1Code];
-		                        rowData[2] = " " + m_bank2List[bank2Code];
+		                        rowData[BANK1_COL] = " " + m_bank1List[bank1Code];
+		                        rowData[BANK2_COL] = " " + m_bank2List[bank2Code];
 							}
 							else // ! RevB
 							{
@@ -375,14 +371,14 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 		                        // set.
 		                        int bank1Code = buttonCode & 0x1f;
 
-		                        rowData[1] = " " + m_bank1List[bank1Code];
+		                        rowData[BANK1_COL] = " " + m_bank1List[bank1Code];
 
 		                        if ((buttonCode & 0x40) != 0)
-		                            rowData[2] = " " + m_bank2List[1];
+		                            rowData[BANK2_COL] = " " + m_bank2List[1];
 		                        else if ((buttonCode & 0x80) != 0)
-		                            rowData[2] = " " + m_bank2List[2];
+		                            rowData[BANK2_COL] = " " + m_bank2List[2];
 		                        else
-		                            rowData[2] = " " + m_bank2List[0];
+		                            rowData[BANK2_COL] = " " + m_bank2List[0];
 		                        
 	                        }
                 	    }
@@ -438,8 +434,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setBorder(BorderFactory.createEtchedBorder());
 		jLabel1.setForeground(Color.blue);
-		// Style 1 is Font.BOLD.
-		jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         add(jLabel1,  new XYConstraints(2, 5, 216, -1));
         //Set formatting of keyboard table
         m_tableVKeys.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -487,10 +482,10 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
                 m_comboBank4_actionPerformed(e);
             }
         });
-        m_labelLcdClass.setToolTipText("");
-        m_labelLcdClass.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_labelLcdClass.setHorizontalTextPosition(SwingConstants.RIGHT);
-        m_labelLcdClass.setText("Mode:");
+        m_labelMode.setToolTipText("");
+        m_labelMode.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_labelMode.setHorizontalTextPosition(SwingConstants.RIGHT);
+        m_labelMode.setText("Mode:");
         m_comboModeStart.addActionListener(new ActionListener()
         {
             public void actionPerformed(ActionEvent e)
@@ -557,7 +552,7 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
         this.add(m_comboYScale,  new XYConstraints(45, 340, 40, -1));        
         
         this.add(m_tableScrollPattern,  new XYConstraints(2, 385, 216, 240));
-        this.add(m_labelLcdClass,  new XYConstraints(10, 647, -1, 19));
+        this.add(m_labelMode,  new XYConstraints(10, 647, -1, 19));
         this.add(m_comboModeStart,  new XYConstraints(50, 645, 100, -1));
         this.add(m_textChar,  new XYConstraints(175, 645, 35, 22));
         this.add(m_textKeyPattern,  new XYConstraints(10, 675, 200, 22));
@@ -787,13 +782,13 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 	        m_bank1List[30] = "30 D1";
 	        m_bank1List[31] = "31 E1";
 	        m_bank1List[32] = "32 F1";
-	        m_bank1List[33] = STRING_HVA;
-	        m_bank1List[34] = STRING_HVB;
-	        m_bank1List[35] = STRING_TB1;
-	        m_bank1List[36] = STRING_TB2;
-	        m_bank1List[37] = STRING_TB3;
-	        m_bank1List[38] = STRING_TB4;
-	        m_bank1List[39] = STRING_TB5;
+	        m_bank1List[POSITION_HVA] = STRING_HVA;
+	        m_bank1List[POSITION_HVB] = STRING_HVB;
+	        m_bank1List[POSITION_TB1] = STRING_TB1;
+	        m_bank1List[POSITION_TB2] = STRING_TB2;
+	        m_bank1List[POSITION_TB3] = STRING_TB3;
+	        m_bank1List[POSITION_TB4] = STRING_TB4;
+	        m_bank1List[POSITION_TB5] = STRING_TB5;
 	
 	        m_bank2List = new String[40];
 	        m_bank2List[0] = "--";
@@ -829,13 +824,13 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
 	        m_bank2List[30] = "30 D1";
 	        m_bank2List[31] = "31 E1";
 	        m_bank2List[32] = "32 F1";
-	        m_bank2List[33] = STRING_HVA;
-	        m_bank2List[34] = STRING_HVB;
-	        m_bank2List[35] = STRING_TB1;
-	        m_bank2List[36] = STRING_TB2;
-	        m_bank2List[37] = STRING_TB3;
-	        m_bank2List[38] = STRING_TB4;
-	        m_bank2List[39] = STRING_TB5;
+	        m_bank2List[POSITION_HVA] = STRING_HVA;
+	        m_bank2List[POSITION_HVB] = STRING_HVB;
+	        m_bank2List[POSITION_TB1] = STRING_TB1;
+	        m_bank2List[POSITION_TB2] = STRING_TB2;
+	        m_bank2List[POSITION_TB3] = STRING_TB3;
+	        m_bank2List[POSITION_TB4] = STRING_TB4;
+	        m_bank2List[POSITION_TB5] = STRING_TB5;
         }
 	    else if(device.getHardwareRev() != null && device.getHardwareRev().equals("B"))
 		{
@@ -1207,17 +1202,17 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
                             // This is the inverse of the handlers' hardware-code mapping: 62
                             // becomes 33, 63 becomes 34, and 131..135 become 35..39.
                             if(bank1Code==62)
-                                bank1Code=33;
+                                bank1Code=POSITION_HVA;
                             else if(bank1Code==63)
-                                bank1Code=34;
+                                bank1Code=POSITION_HVB;
                             else if(bank1Code >= 131 && bank1Code <=135)
-                                bank1Code=bank1Code-131+35;
+                                bank1Code=bank1Code-131+POSITION_TB1;
                             if(bank2Code==62)
-                                bank2Code=33;
+                                bank2Code=POSITION_HVA;
                             else if(bank2Code==63)
-                                bank2Code=34;
+                                bank2Code=POSITION_HVB;
                             else if(bank2Code >= 131 && bank2Code <=135)
-                                bank2Code=bank2Code-131+35;
+                                bank2Code=bank2Code-131+POSITION_TB1;
                             // These selections can fire the bank handlers, which write the shown
                             // entry back into the same byte.
                             m_comboBank1.setSelectedItem(m_bank1List[bank1Code]);
@@ -1261,13 +1256,13 @@ public class DeviceKeyPanel extends ConfigureSubPanelWrapper
                 m_selectedTablePatternRow = m_tablePattern.getSelectedRow();
             	m_tablePattern.setHighlighters(new Highlighter[]{AlternateRowHighlighter.classicLinePrinter,new RolloverHighlighter(Color.BLACK, Color.WHITE)});
 	            m_tablePattern.setRolloverEnabled(true);
-	            // The nested check runs only for an in-range row. A mode ID missing from hMap
+	            // The nested check runs only for an in-range row. A mode ID missing from m_modeIndexMap
 	            // leaves the fields as they were.
 	            if(m_selectedTablePatternRow >= 0 && m_selectedTablePatternRow<m_keyPattern.length)
-	            if(hMap.get(m_keyPattern[m_selectedTablePatternRow].getKeyModeID())!=null)
+	            if(m_modeIndexMap.get(m_keyPattern[m_selectedTablePatternRow].getKeyModeID())!=null)
 	            {
 	                m_comboModeStart.setSelectedIndex(
-	                	(Integer)hMap.get(m_keyPattern[m_selectedTablePatternRow].getKeyModeID())
+	                	(Integer)m_modeIndexMap.get(m_keyPattern[m_selectedTablePatternRow].getKeyModeID())
 	                	);
 	                m_textChar.setText(m_keyPattern[m_selectedTablePatternRow].getKeyVirtualID());
 	                m_textKeyPattern.setText(m_keyPattern[m_selectedTablePatternRow].getPattern());

@@ -64,7 +64,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
     JLabel m_hardwareConfigLbl = new JLabel();
     JTextArea m_hardwareConfigTA = new JTextArea();
     JLabel m_lowBatteryLbl = new JLabel();
-    JLabel m_batteryVoltage = new JLabel();
+    JLabel m_batteryVoltageLbl = new JLabel();
     JComboBox m_comboLowBatteryVoltage;
     JComboBox m_comboBatteryVoltage;
     JCheckBox m_checkPower = new JCheckBox();
@@ -107,11 +107,10 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
         m_parentPanel = parentPanel;
         m_captureIF = captureIF;
         m_deviceIF = deviceIF;
-        m_parentPanel = parentPanel;
         try {
 
             // TEST FUNCTIONS
-            Stringvector testFunctions = new com.mc.common.Stringvector();
+            Stringvector testFunctions = new Stringvector();
             testFunctions.addElement(TEST_LED_ON);
             testFunctions.addElement(TEST_LED_OFF);
             testFunctions.addElement(ENS_SHUTDOWN);
@@ -125,7 +124,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
             testFunctions.addElement(CLOCK_48);
 
 
-            m_comboTestFunction = new javax.swing.JComboBox(testFunctions.values());
+            m_comboTestFunction = new JComboBox(testFunctions.values());
             // The combo listener fires only when the selection changes. The first entry is preset
             // here so that Run Test works before the user touches the list.
             m_currCommand = testFunctions.values()[0]; // current command.
@@ -171,7 +170,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setBorder(BorderFactory.createEtchedBorder());
         jLabel1.setForeground(Color.blue);
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         xYLayout1.setWidth(220);
         xYLayout1.setHeight(680);
         this.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -236,7 +235,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
         });
 
         m_lowBatteryLbl.setText(Messages.MSG_COMPONENT_LOW_BATTERY_VOLTAGE);
-        m_batteryVoltage.setText(Messages.MSG_COMPONENT_BATTERY_VOLTAGE);
+        m_batteryVoltageLbl.setText(Messages.MSG_COMPONENT_BATTERY_VOLTAGE);
 
         m_checkPower.setText(Messages.MSG_COMPONENT_PHONE_ON_DETECT);
         m_checkPower.setSelected(m_deviceIF.getDevice().getIsPhonePowerOn());
@@ -321,7 +320,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
         this.add(scrollPane, new XYConstraints(5, 161, 210, 200));
 
         this.add(m_lowBatteryLbl, new XYConstraints(3, 371, -1, -1));
-        this.add(m_batteryVoltage, new XYConstraints(3, 398, -1, -1));
+        this.add(m_batteryVoltageLbl, new XYConstraints(3, 398, -1, -1));
 
         this.add(m_comboLowBatteryVoltage, new XYConstraints(118, 368, -1, -1));
         this.add(m_comboBatteryVoltage, new XYConstraints(118, 395, -1, -1));
@@ -581,7 +580,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
                 // for about three seconds. An interrupted pause is ignored and the sequence
                 // continues.
                 try {
-                    Thread.currentThread().sleep(1000l);
+                    Thread.sleep(1000L);
                 } catch (Exception ex) {
                 }
                 sendCommand = new SendCommand();
@@ -589,7 +588,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
                 sendCommand.setParam1(1);
                 sendCommand.send(m_captureIF);
                 try {
-                    Thread.currentThread().sleep(1000l);
+                    Thread.sleep(1000L);
                 } catch (Exception ex) {
                 }
                 sendCommand = new SendCommand();
@@ -597,7 +596,7 @@ public class DiscoverButtonPanel extends ConfigureSubPanelWrapper {
                 sendCommand.setParam1(0);
                 sendCommand.send(m_captureIF);
                 try {
-                    Thread.currentThread().sleep(1000l);
+                    Thread.sleep(1000L);
                 } catch (Exception ex) {
                 }
                 sendCommand = new SendCommand();
