@@ -67,9 +67,9 @@ extends JPanel {
     JLabel jLabel10 = new JLabel();
     JCheckBox m_checkTestImage = new JCheckBox();
     JCheckBox m_checkFilterClock = new JCheckBox();
-    JComboBox m_comboSamplingFrequency;
+    JComboBox m_comboOversampleRate;
     JCheckBox m_checkOversample=new JCheckBox();
-    JLabel m_samplingFrequencyLbl=new JLabel();
+    JLabel m_oversampleRateLbl=new JLabel();
     JLabel jLabel12 = new JLabel();
     JLabel jLabel14 = new JLabel();
     JLabel jLabel15 = new JLabel();
@@ -115,7 +115,7 @@ extends JPanel {
 		
 		// Registered before the try, so the image is linked to this panel even if the rest of
 		// construction fails.
-		m_captureImage.setCapturePanel(this);
+		m_captureImage.setControlPanel(this);
 		
 		try {	
 		  
@@ -135,10 +135,9 @@ extends JPanel {
 		  m_radioZoomCenter.setSelected(true);
 		  // Selecting center first and grouping the three radios means exactly one anchor flag is
 		  // true when the zoom handler reads them.
-		  ButtonGroup group = new  ButtonGroup();
-		  group.add(m_radioZoomTop);
-		  group.add(m_radioZoomBottom);
-		  group.add(m_radioZoomCenter);
+		  m_groupZoom.add(m_radioZoomTop);
+		  m_groupZoom.add(m_radioZoomBottom);
+		  m_groupZoom.add(m_radioZoomCenter);
 		  
 		  jbInit();
 		  // This runs after jbInit has attached the listener, so the change from 1 to 0 fires it
@@ -254,18 +253,18 @@ extends JPanel {
 	    	}
 	    });
 	    // Oversample rates 1 to 16.
-	    Integer[] sampleFrequencyValues=new Integer[16];
-	    for(int i=0; i<sampleFrequencyValues.length; i++)
-	    	sampleFrequencyValues[i]=Integer.valueOf(i+1);
+	    Integer[] oversampleRates=new Integer[16];
+	    for(int i=0; i<oversampleRates.length; i++)
+	    	oversampleRates[i]=Integer.valueOf(i+1);
 	    
-	    m_comboSamplingFrequency = new JComboBox(sampleFrequencyValues);
-	    m_comboSamplingFrequency.addActionListener(new ActionListener(){
+	    m_comboOversampleRate = new JComboBox(oversampleRates);
+	    m_comboOversampleRate.addActionListener(new ActionListener(){
 	    	public void actionPerformed(ActionEvent e){
-	    		m_comboSamplingFrequency_actionPerformed(e);
+	    		m_comboOversampleRate_actionPerformed(e);
 	    	}
 	    });
 	    
-	    m_samplingFrequencyLbl.setText("Oversample Rate:");
+	    m_oversampleRateLbl.setText("Oversample Rate:");
 	    jLabel12.setText(Messages.MSG_COMPONENT_CAPTURE_CONTROL_SECONDS);
 	    jLabel14.setHorizontalAlignment(SwingConstants.RIGHT);
 	    jLabel14.setText(Messages.MSG_COMPONENT_AVAIL);
@@ -361,8 +360,8 @@ extends JPanel {
 	    this.add(jLabel8, new XYConstraints(395, 2, 101, -1));
 	    this.add(jLabel12, new XYConstraints(120, 2, -1, -1));
 	    this.add(m_checkOversample, new XYConstraints(125, 115, 82, -1));
-	    this.add(m_samplingFrequencyLbl,new XYConstraints(125, 142, 95, -1));
-	    this.add(m_comboSamplingFrequency, new XYConstraints(235, 142, 32, -1));
+	    this.add(m_oversampleRateLbl,new XYConstraints(125, 142, 95, -1));
+	    this.add(m_comboOversampleRate, new XYConstraints(235, 142, 32, -1));
 	    this.add(m_toggleCapture, new XYConstraints(125, 172, 52, -1));
 	    this.add(m_toggleFreeze, new XYConstraints(187, 172, 44, -1));
 	    this.add(m_buttonCrop, new XYConstraints(240, 172, 37, -1));
@@ -440,9 +439,9 @@ extends JPanel {
 		  m_captureBuffer.setOversample(m_checkOversample.getSelectedObjects()!=null);
 	  }
 	  
-	  void m_comboSamplingFrequency_actionPerformed(ActionEvent e){
+	  void m_comboOversampleRate_actionPerformed(ActionEvent e){
 		  // The items are the Integers 1..16 built in jbInit, so the cast holds.
-		  m_captureBuffer.setOversampleRate((Integer)m_comboSamplingFrequency.getSelectedItem());
+		  m_captureBuffer.setOversampleRate((Integer)m_comboOversampleRate.getSelectedItem());
 	  }
 	  
 	  void m_toggleCapture_actionPerformed(ActionEvent e) {

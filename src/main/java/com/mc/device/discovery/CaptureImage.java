@@ -35,7 +35,7 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 
 	private final CaptureIF m_captureIF;
 	private final CaptureBuffer m_captureBuffer;
-	private CaptureControlPanel m_capturePanel = null;
+	private CaptureControlPanel m_controlPanel = null;
 	private CaptureDataPanel m_dataPanel = null;
 
 	private volatile int m_pixelZoom = 1;
@@ -66,8 +66,8 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 	/***************************************************************************************
 	 * Links
 	 **************************************************************************************/
-	public void setCapturePanel(CaptureControlPanel capturePanel) {
-		m_capturePanel = capturePanel;
+	public void setControlPanel(CaptureControlPanel controlPanel) {
+		m_controlPanel = controlPanel;
 	}
 
 	void setDataPanel(CaptureDataPanel dataPanel) {
@@ -239,37 +239,36 @@ public class CaptureImage extends JComponent implements CaptureIF.CaptureListene
 	/** Deferred to the control panel's poller, which fires the capture event. */
 	@Override
 	public void eventDelayFireCapture() {
-		if (m_capturePanel != null)
-			m_capturePanel.eventDelayFireCapture();
+		if (m_controlPanel != null)
+			m_controlPanel.eventDelayFireCapture();
 		else
 			eventCapture();
 	}
 
 	/** Pan range, available and visible times on the control panel. */
 	private void updateControls() {
-		if (m_capturePanel != null) {
-			m_capturePanel.setPanRange(m_panHalfPages / 2, numPages());
+		if (m_controlPanel != null) {
+			m_controlPanel.setPanRange(m_panHalfPages / 2, numPages());
 			// setPanRange puts the bar on a whole page; an odd half page is set here (its pan event keeps the view).
-			m_capturePanel.m_scrollPan.setValue(m_panHalfPages);
+			m_controlPanel.m_scrollPan.setValue(m_panHalfPages);
 		}
 		updateRanges();
 	}
 
 	private void updateRanges() {
-		if (m_capturePanel == null)
+		if (m_controlPanel == null)
 			return;
-		int count = m_sampleCount;
-		m_capturePanel.setDataRanges(sampleTime(0), sampleTime(Math.max(0, count - 1)));
+		m_controlPanel.setDataRanges(sampleTime(0), sampleTime(Math.max(0, m_sampleCount - 1)));
 		viewChanged();
 	}
 
 	/** The data panel's view moved: show the times at its top and bottom. */
 	void viewChanged() {
-		if (m_capturePanel == null || m_dataPanel == null)
+		if (m_controlPanel == null || m_dataPanel == null)
 			return;
 		int top = pixelToSample(m_dataPanel.getYOffset(true, false, false));
 		int bottom = pixelToSample(m_dataPanel.getYOffset(false, true, false));
-		m_capturePanel.setVisibleRanges(sampleTime(top), sampleTime(bottom));
+		m_controlPanel.setVisibleRanges(sampleTime(top), sampleTime(bottom));
 	}
 
 	/***************************************************************************************

@@ -117,7 +117,7 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 		jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
 		jLabel1.setBorder(BorderFactory.createEtchedBorder());
 		jLabel1.setForeground(Color.blue);
-		jLabel1.setFont(new Font("Dialog", 1, 14));
+		jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
 		setBorder(BorderFactory.createLoweredBevelBorder());
 		xYLayout1.setWidth(220);
 		xYLayout1.setHeight(345);
@@ -280,8 +280,7 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 		}
 		
        	public void addRow(LCDCommandMap newRow) {
-       		Vector vecNew = cmdToVector(newRow);
-       		m_tableModel.addRow(vecNew);
+       		m_tableModel.addRow(cmdToVector(newRow));
     	}
 
     	/**
@@ -387,10 +386,10 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 		GlobalData globalData = dataAccess.getGlobalData();
 		
 		if (globalData != null) {
-			final Lcd primaryLcd = (m_parentPanel.getDisplayPriority() == 100) ? m_device.getLcd() : m_device.getSecondLcd();
+			final Lcd lcd = (m_parentPanel.getDisplayPriority() == 100) ? m_device.getLcd() : m_device.getSecondLcd();
 			
-			if (primaryLcd != null) {
-				LcdCommandMap[] lcdCommandMap = primaryLcd.getLcdCommandMaps();
+			if (lcd != null) {
+				LcdCommandMap[] lcdCommandMap = lcd.getLcdCommandMaps();
 				
 				for (int iCommand=0; iCommand < lcdCommandMap.length; iCommand++) {
 					lcdCommandMap[iCommand].delete();
@@ -399,7 +398,7 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 				for (int iNewCommand = 0; iNewCommand < m_commandMap.size(); iNewCommand++) {
 					final LCDCommandMap newCommand = (LCDCommandMap) m_commandMap.elementAt(iNewCommand);
 					final LcdCommandMap dbCommand = m_device.newLcdCommandMap();
-					dbCommand.setLcd(primaryLcd);
+					dbCommand.setLcd(lcd);
 					dbCommand.setLcdCommandWID(newCommand.getCommandName());
 					dbCommand.setCommandBusCode(newCommand.getBusCode());
 					dbCommand.setQualifierOneValue(newCommand.getQualifierOneValue());
@@ -417,13 +416,13 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 		GlobalData globalData = dataAccess.getGlobalData();
 		
 		if (globalData != null) {
-			final Lcd primaryLcd = (m_parentPanel.getDisplayPriority() == 100) ? m_device.getLcd() : m_device.getSecondLcd();				
+			final Lcd lcd = (m_parentPanel.getDisplayPriority() == 100) ? m_device.getLcd() : m_device.getSecondLcd();				
 			// remove old values from mapping, table
 			m_commandMap.reset();
 			m_tableCommands.reset();
 			
-			if (primaryLcd != null) {
-				final LcdCommandMap[] lcdCommandMap = primaryLcd.getLcdCommandMaps();
+			if (lcd != null) {
+				final LcdCommandMap[] lcdCommandMap = lcd.getLcdCommandMaps();
 				
 				// Crossing 700 only logs a warning, and every row is still loaded.
 				if (lcdCommandMap.length > 700) {
@@ -482,9 +481,9 @@ public class DeviceCommandPanel extends ConfigureSubPanelWrapper {
 	public static Comparator LcdCommandComparator() {
 		return new Comparator() {
 			public int compare(Object a, Object b) {
-				LcdCommand comp1 = (LcdCommand) a;
-				LcdCommand comp2 = (LcdCommand) b;
-				return comp1.toString().compareTo(comp2.toString());
+				LcdCommand commandA = (LcdCommand) a;
+				LcdCommand commandB = (LcdCommand) b;
+				return commandA.toString().compareTo(commandB.toString());
 			}
 		};
 	}

@@ -80,7 +80,7 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
     private Device m_device;
     
     /** the lcd object we will edit */
-    private Lcd m_primaryLcd = null;
+    private Lcd m_lcd = null;
 
     /**
      * DeviceConfigurePanel
@@ -99,7 +99,7 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
 
             DataAccess dataAccess = m_parentPanel.getDataAccess();
 			GlobalData globalData = dataAccess.getGlobalData();
-            // The class combo box is only filled and m_primaryLcd only set inside this branch.
+            // The class combo box is only filled and m_lcd only set inside this branch.
             if (globalData != null)
             {
 
@@ -118,14 +118,14 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
                 switch (displayPriority)
                 {
                     case 100:
-                        m_primaryLcd = m_device.getLcd();
+                        m_lcd = m_device.getLcd();
                         break;
                     case 50:
                         int second_lcd_id = m_device.getSecondLcdID();
                         // An ID of 0 means the device has no second LCD; the exception is caught
                         // below.
                         if (second_lcd_id != 0)
-                            m_primaryLcd = (Lcd) dataAccess.findObject(Lcd.class, second_lcd_id);
+                            m_lcd = (Lcd) dataAccess.findObject(Lcd.class, second_lcd_id);
                         else
                             throw new IllegalStateException("device does not have second lcd");
                         break;
@@ -168,7 +168,7 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
         xYLayout1.setWidth(220);
         xYLayout1.setHeight(245);
         this.setLayout(xYLayout1);
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel1.setForeground(Color.blue);
         jLabel1.setBorder(BorderFactory.createEtchedBorder());
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
@@ -282,24 +282,22 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
 
         // Only changes the in-memory Lcd; DeviceDisplayPanel.saveDB does the database save around
         // this call. With no Lcd loaded, the entered values are not kept.
-        if (m_primaryLcd != null)
+        if (m_lcd != null)
         {
 
-            LcdClass lcdClass = (LcdClass) m_comboLCDClass.getSelectedItem();
-            
-            m_primaryLcd.setLcdClass(lcdClass);
+            m_lcd.setLcdClass((LcdClass) m_comboLCDClass.getSelectedItem());
            
-            m_primaryLcd.setDisplayWidth(NumberUtils.intValue(m_textWidth.getText()));
-            m_primaryLcd.setDisplayHeight(NumberUtils.intValue(m_textHeight.getText()));
-            m_primaryLcd.setXSkipBefore(NumberUtils.intValue(m_textX1.getText()));
-            m_primaryLcd.setXSkipAfter(NumberUtils.intValue(m_textX2.getText()));
-            m_primaryLcd.setYSkipBefore(NumberUtils.intValue(m_textY1.getText()));
-            m_primaryLcd.setYSkipAfter(NumberUtils.intValue(m_textY2.getText()));
-            m_primaryLcd.setPixelDepth(NumberUtils.intValue(m_textPixelDepth.getText()));
-            m_primaryLcd.setBusWidth(NumberUtils.intValue(m_textBusWidth.getText()));
-            m_primaryLcd.setColorLayout(m_textColorLayout.getText().trim());
-            m_primaryLcd.setIsBusSwapped(m_checkByteOrder.getSelectedObjects() != null);
-            m_primaryLcd.setIsColorLut(m_checkColorLUT.getSelectedObjects() != null);
+            m_lcd.setDisplayWidth(NumberUtils.intValue(m_textWidth.getText()));
+            m_lcd.setDisplayHeight(NumberUtils.intValue(m_textHeight.getText()));
+            m_lcd.setXSkipBefore(NumberUtils.intValue(m_textX1.getText()));
+            m_lcd.setXSkipAfter(NumberUtils.intValue(m_textX2.getText()));
+            m_lcd.setYSkipBefore(NumberUtils.intValue(m_textY1.getText()));
+            m_lcd.setYSkipAfter(NumberUtils.intValue(m_textY2.getText()));
+            m_lcd.setPixelDepth(NumberUtils.intValue(m_textPixelDepth.getText()));
+            m_lcd.setBusWidth(NumberUtils.intValue(m_textBusWidth.getText()));
+            m_lcd.setColorLayout(m_textColorLayout.getText().trim());
+            m_lcd.setIsBusSwapped(m_checkByteOrder.getSelectedObjects() != null);
+            m_lcd.setIsColorLut(m_checkColorLUT.getSelectedObjects() != null);
             
         }
 
@@ -312,34 +310,34 @@ public class DeviceConfigurePanel extends ConfigureSubPanelWrapper
     public void revertDB()
     {
 
-        if (m_primaryLcd != null)
+        if (m_lcd != null)
         {
            
             // A null class leaves the current combo selection as it is.
-            if (m_primaryLcd.getLcdClass() != null)
+            if (m_lcd.getLcdClass() != null)
             {
-                m_comboLCDClass.setSelectedItem(m_primaryLcd.getLcdClass());
+                m_comboLCDClass.setSelectedItem(m_lcd.getLcdClass());
             }
-            m_textWidth.setText(Integer.toString(m_primaryLcd.getDisplayWidth()));
-            m_textHeight.setText(Integer.toString(m_primaryLcd.getDisplayHeight()));
-            m_textX1.setText(Integer.toString(m_primaryLcd.getXSkipBefore()));
-            m_textX2.setText(Integer.toString(m_primaryLcd.getXSkipAfter()));
-            m_textY1.setText(Integer.toString(m_primaryLcd.getYSkipBefore()));
-            m_textY2.setText(Integer.toString(m_primaryLcd.getYSkipAfter()));
-            m_textPixelDepth.setText(Integer.toString(m_primaryLcd.getPixelDepth()));
-            m_textBusWidth.setText(Integer.toString(m_primaryLcd.getBusWidth()));
+            m_textWidth.setText(Integer.toString(m_lcd.getDisplayWidth()));
+            m_textHeight.setText(Integer.toString(m_lcd.getDisplayHeight()));
+            m_textX1.setText(Integer.toString(m_lcd.getXSkipBefore()));
+            m_textX2.setText(Integer.toString(m_lcd.getXSkipAfter()));
+            m_textY1.setText(Integer.toString(m_lcd.getYSkipBefore()));
+            m_textY2.setText(Integer.toString(m_lcd.getYSkipAfter()));
+            m_textPixelDepth.setText(Integer.toString(m_lcd.getPixelDepth()));
+            m_textBusWidth.setText(Integer.toString(m_lcd.getBusWidth()));
             // A null layout is shown as an empty field, so a later saveDB stores "" and not null.
-            if (m_primaryLcd.getColorLayout() != null)
+            if (m_lcd.getColorLayout() != null)
             {
-                m_textColorLayout.setText(m_primaryLcd.getColorLayout());
+                m_textColorLayout.setText(m_lcd.getColorLayout());
             }
             else
             {
                 m_textColorLayout.setText("");
             }
 
-            m_checkByteOrder.setSelected(m_primaryLcd.getIsBusSwapped());
-            m_checkColorLUT.setSelected(m_primaryLcd.getIsColorLut());
+            m_checkByteOrder.setSelected(m_lcd.getIsBusSwapped());
+            m_checkColorLUT.setSelected(m_lcd.getIsColorLut());
            
         }
 

@@ -52,7 +52,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
     JButton m_buttonOrderLeft = new JButton();
     JButton m_buttonOrderRight = new JButton();
 
-    JCheckBox m_checkInvertState = new JCheckBox();
+    JCheckBox m_checkRemapData = new JCheckBox();
     JComboBox m_pinOrders;
 
     /**
@@ -101,42 +101,42 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
 
                 // Split out the data wires from the control wires to make it easier to
                 // find bus:data mappings
-                Object comboWireList1[] = new Object[m_wireVirtual.length + 1];
-                // The first list has one extra slot for the "--" entry at index 0. Data wires
+                Object comboWires[] = new Object[m_wireVirtual.length + 1];
+                // comboWires has one extra slot for the "--" entry at index 0. Data wires
                 // follow it, then control wires are appended, so all length + 1 slots end up
                 // filled.
-                Object comboWireList2[] = new Object[m_wireVirtual.length];
-                int numWL1 = 1;
-                int numWL2 = 0;
-                comboWireList1[0] = "--";
+                Object controlWires[] = new Object[m_wireVirtual.length];
+                int numComboWires = 1;
+                int numControlWires = 0;
+                comboWires[0] = "--";
                 for (int iCombo = 0; iCombo < m_wireVirtual.length; iCombo++)
                 {
 
                     if (m_wireVirtual[iCombo].getIsDataWire())
-                        comboWireList1[numWL1++] = m_wireVirtual[iCombo];
+                        comboWires[numComboWires++] = m_wireVirtual[iCombo];
                     else
-                        comboWireList2[numWL2++] = m_wireVirtual[iCombo];
+                        controlWires[numControlWires++] = m_wireVirtual[iCombo];
                 }
 
                 // Sort each grouping of neatly by name
 
                 // Sort data wires by name
-                Comparator comp1 = WireVirtualComparator.wvComparator2();
+                Comparator dataWireComparator = WireVirtualComparator.idLengthFirstComparator();
                 // Sort control wires by name
-                Comparator comp2 = WireVirtualComparator.wvComparator1();
+                Comparator controlWireComparator = WireVirtualComparator.idStringComparator();
 
                 // The sort starts at index 1 so "--" stays first. The comparators cast to
                 // WireVirtual and would throw on the string.
-                Arrays.sort(comboWireList1, 1, numWL1, comp1);
+                Arrays.sort(comboWires, 1, numComboWires, dataWireComparator);
                 // Control wires sort as plain strings, so D10 would come before D9. The data wires
                 // above use the length-first comparator to avoid that.
-                Arrays.sort(comboWireList2, 0, numWL2, comp2);
+                Arrays.sort(controlWires, 0, numControlWires, controlWireComparator);
 
                 // Re-combine the data and control wires
-                System.arraycopy(comboWireList2, 0, comboWireList1, numWL1, numWL2);
+                System.arraycopy(controlWires, 0, comboWires, numComboWires, numControlWires);
 
                 // Finish off the combobox construction
-                m_comboMapping = new JComboBox(comboWireList1);
+                m_comboMapping = new JComboBox(comboWires);
 
                 // Setup the table and Scrollpane
                 Vector tableData = new Vector();
@@ -170,7 +170,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
         jLabel1.setBorder(BorderFactory.createEtchedBorder());
         jLabel1.setForeground(Color.blue);
-        jLabel1.setFont(new java.awt.Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         xYLayout1.setWidth(220);
         xYLayout1.setHeight(350);
 
@@ -232,12 +232,12 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
             }
         });
 
-        m_checkInvertState.addActionListener(new ActionListener()
+        m_checkRemapData.addActionListener(new ActionListener()
         {
             @Override
             public void actionPerformed(ActionEvent e)
             {
-                m_checkInvertState_actionPerformed(e);
+                m_checkRemapData_actionPerformed(e);
             }
         });
 
@@ -257,10 +257,10 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
 
         });
 
-        m_checkInvertState.setText("Remap data:");
-        m_checkInvertState.setSelected(true);
-        m_checkInvertState.setHorizontalAlignment(SwingConstants.RIGHT);
-        m_checkInvertState.setHorizontalTextPosition(SwingConstants.LEADING);
+        m_checkRemapData.setText("Remap data:");
+        m_checkRemapData.setSelected(true);
+        m_checkRemapData.setHorizontalAlignment(SwingConstants.RIGHT);
+        m_checkRemapData.setHorizontalTextPosition(SwingConstants.LEADING);
         this.add(jLabel1, new XYConstraints(2, 4, 216, -1));
         this.add(m_tableScroll, new XYConstraints(10, 33, 200, 200));
         this.add(jLabel2, new XYConstraints(6, 249, -1, -1));
@@ -271,7 +271,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         this.add(m_buttonOrderRight, new XYConstraints(145, 297, 24, 21));
         this.add(m_labelDisplayOrder, new XYConstraints(117, 297, 24, -1));
         this.add(jLabel6, new XYConstraints(8, 279, 70, -1));
-        this.add(m_checkInvertState, new XYConstraints(80, 266, 86, -1));
+        this.add(m_checkRemapData, new XYConstraints(80, 266, 86, -1));
         this.add(m_pinOrders, new XYConstraints(8, 325, 100, -1));
 
     }
@@ -350,7 +350,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
      * advances it through 0..7 and back to 0. cp0 is the wire at apparent order 31, cp15 at order
      * 16. A click with fewer than sixteen shown wires neither applies nor advances it.
      */
-    void m_checkInvertState_actionPerformed(ActionEvent e)
+    void m_checkRemapData_actionPerformed(ActionEvent e)
     {
         // Find the top sixteen displayed wires and the D0 through D15 bus wires
         // so they can be remapped
@@ -767,7 +767,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         /**
          * Plain lexicographic order by ID string, so "D10" sorts before "D9".
          */
-        public static Comparator wvComparator1()
+        public static Comparator idStringComparator()
         {
             return new Comparator()
             {
@@ -786,7 +786,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
          * Orders by length first and then lexicographically. "D2", "D9", "D10" stay in numeric
          * order, but this only holds for names that share a prefix.
          */
-        public static Comparator wvComparator2()
+        public static Comparator idLengthFirstComparator()
         {
             return new Comparator()
             {
@@ -796,16 +796,16 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
                     WireVirtual wva = (WireVirtual) first;
                     WireVirtual wvb = (WireVirtual) second;
 
-                    String comp1 = wva.getIDString();
-                    String comp2 = wvb.getIDString();
+                    String idA = wva.getIDString();
+                    String idB = wvb.getIDString();
 
                     // Shorter names sort first, so D9 comes before D10
-                    if (comp1.length() > comp2.length())
+                    if (idA.length() > idB.length())
                         return 1;
-                    else if (comp1.length() < comp2.length())
+                    else if (idA.length() < idB.length())
                         return -1;
                     else
-                        return comp1.compareTo(comp2);
+                        return idA.compareTo(idB);
                 }
             };
         }
@@ -820,22 +820,22 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
     {
         // The mapping applies only when the user picks an entry. Choosing the same entry again may
         // fire again and redo the same layout.
-        int id = m_pinOrders.getSelectedIndex();
+        int selectedIndex = m_pinOrders.getSelectedIndex();
 
         int end = 31;
         // The prompt entry leaves every wire untouched.
-        if (id == 0)
+        if (selectedIndex == 0)
             return;
-        else if (id == 1)
+        else if (selectedIndex == 1)
         {
             // Eight pins: wires 0..7 are mapped and shown.
             end = 7; // D8..D0
         }
-        else if (id == 2)
+        else if (selectedIndex == 2)
         {
             end = 15; // D15..D0
         }
-        else if (id == 3)
+        else if (selectedIndex == 3)
         {
             end = 31; // D31..D0
         }
@@ -849,7 +849,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         {
             // Wires above end are hidden and their mapping is cleared. Their display order is not
             // changed.
-            boolean displayWire = iWire <= end ? true : false;
+            boolean displayWire = iWire <= end;
             m_captureWires[iWire].setIsVisible(displayWire);
             m_tablePins.addRow(m_captureWires[iWire]);
             if (iWire <= end)
@@ -881,8 +881,7 @@ public class DevicePinPanel extends ConfigureSubPanelWrapper
         for (int i = 0; i < captureWires.length; i++)
         {
             // A missing "D" name gives a null mapping for that wire even inside the range.
-            String id = "D" + i;
-            WireVirtual wire = findWireByName(id);
+            WireVirtual wire = findWireByName("D" + i);
             if (i <= end)
             {
                 captureWires[i].setWireVirtual(wire); // add

@@ -202,7 +202,7 @@ public class CaptureControlTest
             control.m_toggleFreeze.doClick();
             // The next capture takes every sample twice, so its picture differs.
             control.m_checkOversample.doClick();
-            control.m_comboSamplingFrequency.setSelectedItem(2);
+            control.m_comboOversampleRate.setSelectedItem(2);
             return paint(image, 400);
         });
         capture("2");
@@ -273,7 +273,7 @@ public class CaptureControlTest
     {
         StudioFixture.onEdt(() -> {
             control.m_checkOversample.doClick();
-            control.m_comboSamplingFrequency.setSelectedItem(4);
+            control.m_comboOversampleRate.setSelectedItem(4);
             return null;
         });
         capture("1");

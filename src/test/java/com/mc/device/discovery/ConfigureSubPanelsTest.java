@@ -355,10 +355,10 @@ public class ConfigureSubPanelsTest
         DevicePinPanel pins = panel(DevicePinPanel.class);
         CaptureWire[] wires = studio.mainFrame.getEnsembleManager().getCaptureInterface(device, 100).getWires();
         // Phone A's saved map hides 13 wires; remap finds the top sixteen visible columns despite them
-        edt(() -> pins.m_checkInvertState.doClick());
+        edt(() -> pins.m_checkRemapData.doClick());
         for (int i = 0; i < 16; i++)
             assertEquals("D" + i, wires[i].getWireName());
-        edt(() -> pins.m_checkInvertState.doClick());
+        edt(() -> pins.m_checkRemapData.doClick());
         for (int i = 0; i < 16; i++)
             assertEquals("D" + (15 - i), wires[i].getWireName());
         assertEquals("WR", wires[24].getWireName());
@@ -383,7 +383,7 @@ public class ConfigureSubPanelsTest
         assertEquals("D0", wires[0].getWireName());
         assertEquals(15, wires[0].getDisplayOrder());
         // "D8..D0" leaves eight shown wires, too few for the sixteen-bit remap, which changes nothing
-        edt(() -> { pins.m_pinOrders.setSelectedIndex(1); pins.m_checkInvertState.doClick(); });
+        edt(() -> { pins.m_pinOrders.setSelectedIndex(1); pins.m_checkRemapData.doClick(); });
         for (int i = 0; i < 8; i++)
             assertEquals("D" + i, wires[i].getWireName());
     }
