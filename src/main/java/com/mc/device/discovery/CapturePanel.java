@@ -3,7 +3,6 @@ package com.mc.device.discovery;
 import com.mc.common.ensemble.CaptureIF;
 import com.mc.studio.views.sidebar.panels.PanelChild;
 
-import java.awt.LayoutManager;
 
 import javax.swing.BoxLayout;
 import javax.swing.JScrollPane;
@@ -37,10 +36,8 @@ public class CapturePanel extends PanelChild {
         super(devicePanel);
 
         // Set the layout for this panel
-        LayoutManager layoutManager = new BoxLayout(this,
-                BoxLayout.Y_AXIS);
         // BoxLayout must be given this same container, or it throws when laying out.
-        setLayout(layoutManager);
+        setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 
         m_deviceDisplayPanel = devicePanel;
 

@@ -55,8 +55,7 @@ public class ConfigureSubPanel extends JPanel {
 
         // Add the various panels as cards, keyed by their string form
         ConfigureSubPanelWrapper[] panels = getAllPanels();
-        int count = panels.length;
-        for (int i = 0; i < count; i++) {
+        for (int i = 0; i < panels.length; i++) {
             JPanel onePanel = panels[i];
             // Cards are keyed by toString, and selectPanel looks them up by the same string. Each
             // panel's toString must therefore differ from the others and stay fixed once added.

@@ -11,7 +11,6 @@ import com.mc.studio.views.sidebar.panels.PanelParent;
 import com.mc.studio.views.sidebar.panels.PanelSelect;
 
 import java.awt.BorderLayout;
-import java.awt.LayoutManager;
 
 import javax.swing.BoxLayout;
 import javax.swing.JLabel;
@@ -119,8 +118,7 @@ public class DeviceDisplayPanel extends PanelParent
 
             // Load up and layout each of these.
             JPanel mainPanel = new JPanel();
-            LayoutManager layoutManager = new BoxLayout(mainPanel, BoxLayout.X_AXIS);
-            mainPanel.setLayout(layoutManager);
+            mainPanel.setLayout(new BoxLayout(mainPanel, BoxLayout.X_AXIS));
             mainPanel.add(m_phonePanel);
             mainPanel.add(m_testImagePanel);
             mainPanel.add(m_dataCapturePanel);

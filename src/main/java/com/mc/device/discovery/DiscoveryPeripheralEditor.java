@@ -63,8 +63,7 @@ public class DiscoveryPeripheralEditor extends PanelParent implements ComponentS
         m_devicePanel = new DockableDevicePanel(deviceController, 0, "discovery.device_panel", context);
         m_contentPanel = new JPanel(new CardLayout());
 
-        JComponent editorSplit = createEditorSplit(m_contentPanel);
-        add(editorSplit, BorderLayout.CENTER);
+        add(createEditorSplit(m_contentPanel), BorderLayout.CENTER);
     }
 
     public void setSelectedView(String viewID, JComponent view)

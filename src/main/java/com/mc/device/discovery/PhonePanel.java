@@ -25,13 +25,11 @@ public class PhonePanel extends PanelChild implements java.beans.PropertyChangeL
 					   DeviceType deviceGroupOB) {
 		super(panel);
     	
-		BoxLayout boxLayout = new BoxLayout(this, BoxLayout.Y_AXIS);
-		this.setLayout(boxLayout);
+		this.setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 		
 		m_deviceDisplayPanel = panel;
 		
         ClassicUICommons commons = ClassicUICommons.getInstance();
-		panel.getMainFrame();
 
 		LegacyDeviceModel deviceModel = commons.getGlobalDeviceModelSupport().getDeviceModel(deviceOB);
 		// Fails fast when the global support has no model for deviceOB, since every later step
@@ -72,16 +70,12 @@ public class PhonePanel extends PanelChild implements java.beans.PropertyChangeL
 	public boolean isSecondaryDisplay() {
 		// Priority 50 is the one value treated as the secondary display. Any other priority counts
 		// as primary.
-		if ( m_deviceDisplayPanel.getDisplayPriority() == 50 )
-			return true;
-		else
-			return false;
+		return m_deviceDisplayPanel.getDisplayPriority() == 50;
 	}
 	
 	@Override
 	public void propertyChange(java.beans.PropertyChangeEvent e) {
-		String property = e.getPropertyName();
-		if (property.equals("DEVICEMODEL_REPAINT")) {
+		if (e.getPropertyName().equals("DEVICEMODEL_REPAINT")) {
 			m_parentPanel.validate();
 			m_parentPanel.repaint();
 		}

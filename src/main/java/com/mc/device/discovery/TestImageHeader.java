@@ -33,8 +33,7 @@ public class TestImageHeader extends JPanel {
     }
     
     void jbInit(int width) throws Exception {
-        // Style 1 is Font.BOLD.
-        jLabel1.setFont(new Font("Dialog", 1, 14));
+        jLabel1.setFont(new Font("Dialog", Font.BOLD, 14));
         jLabel1.setForeground(Color.blue);
         jLabel1.setBorder(BorderFactory.createEtchedBorder());
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);

@@ -190,7 +190,7 @@ public class DeviceDisplayJobsTest
         assertNotEquals(new DeviceWrapper(device(1), 1), second);
         assertNotEquals(first.getIcon16(false, false), second.getIcon16(false, false));
         assertEquals(List.of("0000", "0003", "0099", "0999", "12345"),
-            List.of(first.intValue(-4), first.intValue(3), first.intValue(99), first.intValue(999), first.intValue(12345)));
+            List.of(first.zeroPad(-4), first.zeroPad(3), first.zeroPad(99), first.zeroPad(999), first.zeroPad(12345)));
         assertEquals("Server Lab A (lab-a.local)", new EnsembleWrapper(data.findObject(Ensemble.class, 1)).toString());
         assertEquals("Ensemble Server List", new RootWrapper().toString());
     }

@@ -48,8 +48,8 @@ public class DeviceWrapper extends DiscoverObject {
 
 	@Override
 	public JPopupMenu getContextMenu() {
-		DeviceModel dm = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(m_device);
-		DeviceController controller = DeviceAccessContext.getDefaultContext().retreiveController(dm);
+		DeviceModel deviceModel = DeviceAccessContext.getDefaultContext().getDeviceManager().getDevice(m_device);
+		DeviceController controller = DeviceAccessContext.getDefaultContext().retreiveController(deviceModel);
 		// With no controller for this device, the superclass menu is used instead.
 		if( controller != null ){
 			return ContextMenuUtils.toPopupMenu(controller.buildContextMenu(0));
@@ -61,14 +61,14 @@ public class DeviceWrapper extends DiscoverObject {
 		if(m_device.getEnsemble()!= null){
 			// Jumper position 7 renders as "(0007) name", with " - ensemble name" appended when an
 			// ensemble is set.
-			return "("+intValue(m_device.getJumperPosition())+") "+m_device.getName() + " - " + m_device.getEnsemble().getName();
+			return "("+zeroPad(m_device.getJumperPosition())+") "+m_device.getName() + " - " + m_device.getEnsemble().getName();
 		}else{
-			return "("+intValue(m_device.getJumperPosition())+") "+m_device.getName();
+			return "("+zeroPad(m_device.getJumperPosition())+") "+m_device.getName();
 		}
 	}
 	
 	// Zero-pads to four digits; negative values become "0000"
-	public String intValue(int i){
+	public String zeroPad(int i){
 		if(i < 0)
 			return "0000";
 		else if(i < 10)
@@ -77,7 +77,7 @@ public class DeviceWrapper extends DiscoverObject {
 			return "00"+i;
 		else if(i < 1000)
 			return "0"+i;
-		// Values of 10000 and above are printed unpadded.
+		// Values of 1000 and above already have four digits and are printed as they are.
 		return i+"";
 		
 	}
