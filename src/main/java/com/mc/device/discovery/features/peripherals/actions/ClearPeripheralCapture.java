@@ -17,24 +17,24 @@ public class ClearPeripheralCapture
 
     private static final String TAG = "ClearPeripheralCapture";
 
-    private final PeripheralCaptureController m_captureCapture;
+    private final PeripheralCaptureController m_captureController;
 
     public ClearPeripheralCapture(
             PeripheralCaptureController peripheralCapture,
             DiscoveryContext context) {
         super(context, "Clear");
         // There is no null check; a null controller fails only when the action executes.
-        m_captureCapture = peripheralCapture;
+        m_captureController = peripheralCapture;
     }
 
     @Override
     protected void execute(ActionEvent e)
             throws Exception {
         Log.debug3(TAG, "Clearing peripheral capture \"" +
-                   m_captureCapture.getName() + "\"...");
-        PeripheralCaptureView view = m_captureCapture.getView();
+                   m_captureController.getName() + "\"...");
+        PeripheralCaptureView view = m_captureController.getView();
         view.clearEvents();
         Log.debug3(TAG, "Peripheral capture events \"" +
-                   m_captureCapture.getName() + "\" cleared");
+                   m_captureController.getName() + "\" cleared");
     }
 }

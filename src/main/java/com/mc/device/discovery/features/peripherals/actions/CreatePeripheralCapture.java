@@ -47,8 +47,8 @@ public class CreatePeripheralCapture extends DiscoveryActionBase {
 		final AtomicReference<PeripheralCapture> newObjectRef = new AtomicReference<PeripheralCapture>();
 		// The capture is built inside a data update. The AtomicReference carries it out of the
 		// Runnable so it can be read once the update is committed.
-		final DataOperation createCaptureObject = createDataOperation("create peripheral capture");
-		createCaptureObject.addDataUpdate(new Runnable() {
+		final DataOperation createOperation = createDataOperation("create peripheral capture");
+		createOperation.addDataUpdate(new Runnable() {
 			public void run() {
 				Log.debug3(TAG, "Creatating peripheral capture ob model object...");
 				
@@ -63,10 +63,10 @@ public class CreatePeripheralCapture extends DiscoveryActionBase {
 				newObjectRef.set(capture);
 			}
 		});
-		createCaptureObject.commit();
+		createOperation.commit();
 		// Waiting here guarantees that newObjectRef has been filled before it is read below.
 		// Reading it earlier could give null.
-		createCaptureObject.waitUntilCommitted();
+		createOperation.waitUntilCommitted();
 
 
 		// If we have a capture, open its controller (made by the peripheral's tracker) and start renaming it

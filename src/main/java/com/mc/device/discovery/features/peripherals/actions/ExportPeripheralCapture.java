@@ -38,13 +38,13 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 	private static final String TAG = "ExportPeripheralCapture";
 	
 	// Member Variables
-	private final PeripheralCaptureController m_captureCapture;
+	private final PeripheralCaptureController m_captureController;
 	private final ExportPeripheralCaptureType m_exportType;
 	
 	public ExportPeripheralCapture(PeripheralCaptureController peripheralCapture, ExportPeripheralCaptureType exportType, DiscoveryContext context) {
 		super(context, createName(exportType));
 		
-		m_captureCapture = peripheralCapture;
+		m_captureController = peripheralCapture;
 		m_exportType = exportType;
 	}
 	
@@ -53,7 +53,7 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 	//	Events
 	///////////////////////////////////////
 	protected void execute(final ActionEvent e) throws Exception{
-		Log.debug3(TAG, "Exporting peripheral capture \"" + m_captureCapture.getName() + "\"...");
+		Log.debug3(TAG, "Exporting peripheral capture \"" + m_captureController.getName() + "\"...");
 
 		if (m_exportType == ExportPeripheralCaptureType.CSV_FILE) {
 			if (!exportToCsvFile())
@@ -62,7 +62,7 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 		else
 			exportToPeripheralMode();
 		
-		Log.debug3(TAG, "Peripheral capture \"" + m_captureCapture.getName() + "\" exported");
+		Log.debug3(TAG, "Peripheral capture \"" + m_captureController.getName() + "\" exported");
 	}
 	
 	
@@ -76,11 +76,11 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 		SwingUtilities.invokeAndWait(new Runnable() {
 			public void run() {
 				JFileChooser fileChooser = new JFileChooser();
-				fileChooser.setSelectedFile(new File(m_captureCapture.getName() + ".csv"));
-				if (fileChooser.showSaveDialog(m_captureCapture.getView()) != JFileChooser.APPROVE_OPTION)
+				fileChooser.setSelectedFile(new File(m_captureController.getName() + ".csv"));
+				if (fileChooser.showSaveDialog(m_captureController.getView()) != JFileChooser.APPROVE_OPTION)
 					return;
 				fileRef.set(fileChooser.getSelectedFile());
-				JTable table = m_captureCapture.getView().getCaptureTable();
+				JTable table = m_captureController.getView().getCaptureTable();
 				for (int row = -1; row < table.getRowCount(); row++) {
 					for (int column = 0; column < table.getColumnCount(); column++) {
 						Object value = row < 0 ? table.getColumnModel().getColumn(column).getHeaderValue() : table.getValueAt(row, column);
@@ -101,8 +101,8 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 	 * (hex bytes).
 	 */
 	private void exportToPeripheralMode() {
-		final Peripheral peripheral = m_captureCapture.getPeripheral().getModel();
-		final byte[] captureData = m_captureCapture.getCaptureData();
+		final Peripheral peripheral = m_captureController.getPeripheral().getModel();
+		final byte[] captureData = m_captureController.getCaptureData();
 		DataOperation exportOperation = createDataOperation("export peripheral capture to mode");
 		exportOperation.addDataUpdate(new Runnable() {
 			public void run() {
@@ -110,7 +110,7 @@ public class ExportPeripheralCapture extends DiscoveryActionBase {
 				for (int i = 0; captureData != null && i < captureData.length; i++)
 					format.append(i > 0 ? " " : "").append(NumberUtils.toHexString(captureData[i] & 0xff));
 				PeripheralMode mode = peripheral.newPeripheralMode();
-				mode.setName(m_captureCapture.getName());
+				mode.setName(m_captureController.getName());
 				mode.setPeripheralHandlerFunctionType(PeripheralHandlerFunctionTypeUtils.findFunctionType(HandlerFunctionType.RESPONSE_HANDLER));
 				PeripheralResponse response = peripheral.newPeripheralResponse();
 				response.setPeripheralMode(mode);

@@ -47,7 +47,7 @@ public class OpenPeripheralCapture extends DiscoveryActionBase {
 	 * Static because it runs inside the super(...) call. It reads the controller's cached name,
 	 * which is empty until the controller has synchronized with its model.
 	 */
-	private static String createOpenName(PeripheralCaptureController peripheral) {
-		return NLS.bind("Open {0}", peripheral.getName());
+	private static String createOpenName(PeripheralCaptureController peripheralCapture) {
+		return NLS.bind("Open {0}", peripheralCapture.getName());
 	}
 }

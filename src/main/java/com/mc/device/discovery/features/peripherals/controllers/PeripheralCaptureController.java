@@ -214,8 +214,7 @@ public class PeripheralCaptureController implements Controller {
 	}
 	
 	public UIMessage createCaptureInfoMessage() {
-		String messageText = retrieveCaptureInfo();
-		return new RegularMessage(messageText, RegularMessage.Type.INFO, m_context);
+		return new RegularMessage(retrieveCaptureInfo(), RegularMessage.Type.INFO, m_context);
 	}
 	
 	// Unloading

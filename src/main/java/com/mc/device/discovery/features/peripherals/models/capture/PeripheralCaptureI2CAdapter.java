@@ -101,7 +101,7 @@ class PeripheralCaptureI2CAdapter extends PeripheralCaptureAdapterBase{
 		// There is one slot per buffered record, data and control alike. Control slots keep data 0
 		// and nack false.
 		int[] data = new int[m_dataBuffer.size()];
-		boolean[] nackOffsets = new boolean[m_dataBuffer.size()];
+		boolean[] nacks = new boolean[m_dataBuffer.size()];
 		boolean[] line1States = new boolean[m_dataBuffer.size()];
 		boolean[] line2States = new boolean[m_dataBuffer.size()];
 		boolean[] slaveSelectStates = new boolean[m_dataBuffer.size()];
@@ -110,15 +110,15 @@ class PeripheralCaptureI2CAdapter extends PeripheralCaptureAdapterBase{
 		// Line states carry forward: each data slot gets the states of the latest control record
 		// before it, and false until one is seen. For example, control(int1=1), data, data gives
 		// line1 true at offsets 0, 1 and 2.
-		boolean line1Stateif = false;
+		boolean line1State = false;
 		boolean line2State = false;
 		boolean slaveSelect = false;
 		for(PerCaptureDataModel event : m_dataBuffer){
 			if(event instanceof PerCaptureI2CData){
 				PerCaptureI2CData dataEvent = (PerCaptureI2CData)event;
 				data[offset] = dataEvent.i2c_data;
-				nackOffsets[offset] = dataEvent.isNack;
-				line1States[offset] = line1Stateif;
+				nacks[offset] = dataEvent.isNack;
+				line1States[offset] = line1State;
 				line2States[offset] = line2State;
 				slaveSelectStates[offset] = slaveSelect;
 			}else if(event instanceof PerCaptureI2CControl){
@@ -128,7 +128,7 @@ class PeripheralCaptureI2CAdapter extends PeripheralCaptureAdapterBase{
 				line2States[offset] = controlEvent.int2State == 1;
 				slaveSelectStates[offset] = controlEvent.slaveSelect == 1;
 				//need to keep track of the last state
-				line1Stateif = line1States[offset];
+				line1State = line1States[offset];
 				line2State = line2States[offset];
 				slaveSelect = slaveSelectStates[offset];
 			}else{
@@ -145,7 +145,7 @@ class PeripheralCaptureI2CAdapter extends PeripheralCaptureAdapterBase{
 		builder.setIndex(m_dataEventIndex++);
 		builder.setType(m_lastRead ? CaptureDataAvailable.DataType.READ : CaptureDataAvailable.DataType.WRITE);
 		builder.setData(data);
-		builder.setNacks(nackOffsets);
+		builder.setNacks(nacks);
 		builder.setInterruptLine1(line1States);
 		builder.setInterruptLine2(line2States);
 		builder.setSlaveSelectLine(slaveSelectStates);

@@ -69,7 +69,7 @@ public class Shadows {
     }
 
     public static class PerCaptureI2CControlShadow extends PerCaptureI2CControl {
-        public PerCaptureI2CControlShadow(int int1State, int int2State, int slaveState, int ts) {
+        public PerCaptureI2CControlShadow(int int1State, int int2State, int slaveSelect, int ts) {
             super(new byte[256], 0);
             try {
                 Field f = PerCaptureI2CControl.class.getDeclaredField("int1State");
@@ -80,10 +80,9 @@ public class Shadows {
                 f.setAccessible(true);
                 f.set(this, int2State);
 
-                // The slaveState argument is stored in the field named slaveSelect.
                 f = PerCaptureI2CControl.class.getDeclaredField("slaveSelect");
                 f.setAccessible(true);
-                f.set(this, slaveState);
+                f.set(this, slaveSelect);
 
                 f = PerCaptureI2CControl.class.getDeclaredField("timeStamp");
                 f.setAccessible(true);

@@ -118,8 +118,7 @@ public class PeripheralCapturePanel extends JPanel {
 		}
 		m_table.setEvents(events);
 		if (!events.isEmpty()) {
-			PeripheralCaptureEvent event = events.iterator().next();
-			setSelectedEvent(event);
+			setSelectedEvent(events.iterator().next());
 		}
 	}
 	
@@ -140,7 +139,7 @@ public class PeripheralCapturePanel extends JPanel {
 	private void handleEventSelected(PeripheralCaptureEvent event) {
 		// The card name comes from hashCode, which must stay stable while the event is cached. For
 		// example, hashCode 42 gives "RecordingEvent:42".
-		String key = String.valueOf("RecordingEvent:" + event.hashCode());
+		String key = "RecordingEvent:" + event.hashCode();
 		JComponent component = m_eventDetailComponents.get(event);
 		if (component == null) {
 			component = createDetailsComponent(event); 

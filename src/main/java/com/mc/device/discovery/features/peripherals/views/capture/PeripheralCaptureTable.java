@@ -176,7 +176,7 @@ public class PeripheralCaptureTable extends JXTable {
 		
 		Collection<PeripheralCaptureEvent> getRecordingEventsAtRows(int[] selectedRows) {
 			Collection<PeripheralCaptureEvent> result = new ArrayList<PeripheralCaptureEvent>(selectedRows.length);
-			for (Integer selectedRow: selectedRows) {
+			for (int selectedRow: selectedRows) {
 				result.add(m_events.get(selectedRow));
 			}
 			return result;

@@ -107,8 +107,8 @@ class PeripheralCaptureToolbar extends ActiveToolbar implements ComponentSupport
 	 * popup for Export to.
 	 */
 	private JPopupMenu buildExportToMenu(){
-		JMenu startCaptureMenu=m_captureController.buildExportToMenu();
-		return ContextMenuUtils.toPopupMenu(startCaptureMenu);
+		JMenu exportToMenu=m_captureController.buildExportToMenu();
+		return ContextMenuUtils.toPopupMenu(exportToMenu);
 	}
 
 }

@@ -74,7 +74,7 @@ public class RecordingInterruptView extends JComponent {
 		// Each point takes 4 space widths, 32 per row. Integer division drops a partial row. For
 		// example, spaces of 10 with 12 points give width 320 and height 3*10*1+20=50.
 		int width=4*m_spaceW*POINTS_PER_LINE;
-		int height=m_spaceH*3*(getDataPointCount()/POINTS_PER_LINE)+(2)*m_spaceH;
+		int height=m_spaceH*3*(getDataPointCount()/POINTS_PER_LINE)+2*m_spaceH;
 		return new Dimension(width, height);
 	}
 	
@@ -114,7 +114,7 @@ public class RecordingInterruptView extends JComponent {
 			g2.setColor(Color.lightGray);
 			// A light grey dot offset by 1px is drawn first as a shadow under the coloured dot.
 			g2.fillOval(currX-m_diameter/2+1, currY-m_diameter/2+1, m_diameter, m_diameter);
-			g2.setColor((isSelected(pos)?m_selectedPointColor:m_pointColor));
+			g2.setColor(isSelected(pos)?m_selectedPointColor:m_pointColor);
 			g2.fillOval(currX-m_diameter/2, currY-m_diameter/2, m_diameter, m_diameter);
 		}
 		
@@ -213,7 +213,7 @@ public class RecordingInterruptView extends JComponent {
 			if (createNew){
 				wrapper=new InterruptStateWrapper();
 				m_interruptStates.put(lineIndex, wrapper);
-			}else if (wrapper==null){
+			}else{
 				throw new IllegalArgumentException("Unknown line index: "+lineIndex);
 			}
 		}

@@ -123,7 +123,7 @@ public class PeripheralTreeNode extends TreeObject {
                 PeripheralTreeNode.super.updateTreeNode();
                 if (m_activeTree != null) {
                     // Assumes the tree's model is a DefaultTreeModel.
-                    DefaultTreeModel treeModel = ((DefaultTreeModel)m_activeTree.getModel());
+                    DefaultTreeModel treeModel = (DefaultTreeModel)m_activeTree.getModel();
                     if (treeModel != null) {
                         treeModel.nodeChanged(m_activeTreeNode);
                     }
